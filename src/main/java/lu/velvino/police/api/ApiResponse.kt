@@ -1,0 +1,17 @@
+package lu.velvino.police.api
+
+data class ApiResponse(
+	val message: String? = null,
+	val errors: Map<String, List<String>>? = null
+) {
+
+	/**
+	 * Returns null when errors is absent. All field lists are merged into one list with one
+	 * message per line.
+	 */
+	fun allErrorsAsString(): String? =
+		errors?.values
+			?.flatten()
+			?.joinToString("\n")
+
+}

@@ -1,0 +1,38 @@
+package lu.velvino.police.api
+
+import com.google.gson.Gson
+
+import okhttp3.Interceptor
+import okhttp3.Response
+
+class ErrorInterceptor : Interceptor {
+
+	override fun intercept(chain: Interceptor.Chain): Response {
+		// Successful responses pass through untouched.
+		val response = chain.proceed(chain.request())
+
+		if (!response.isSuccessful) {
+			val apiResponse: ApiResponse? = try {
+				// Reading the body uses it up, so a failed response whose body parses is never
+				// passed on.
+				val body = response.body!!.string()
+				Gson().fromJson(body, ApiResponse::class.java)
+			} catch (e: Exception) {
+				// Error parsing error :)
+				null
+			}
+
+			// A body that is missing or cannot be parsed lets the failed response reach the caller
+			// instead of throwing.
+			if (apiResponse != null) {
+				val errorMessage = apiResponse.allErrorsAsString()
+					?: apiResponse.message
+
+				throw ApiException(errorMessage, apiResponse, response.code)
+			}
+		}
+
+		return response
+	}
+
+}

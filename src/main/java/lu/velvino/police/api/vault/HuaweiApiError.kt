@@ -1,0 +1,17 @@
+package lu.velvino.police.api.vault
+
+data class HuaweiApiError(val error: HuaweiApiErrorSingle, val code: Int = 0, val description: String = "") : Exception(description) {
+
+    /**
+     * Only the first error detail is checked; with no details this returns false.
+     */
+    fun isAgreementNotSignedError(): Boolean {
+        val error = error.errorDetail.firstOrNull()
+        return (error != null && error.errorCode == "21074033")
+    }
+
+    fun isRateLimitError(): Boolean {
+        // HTTP 429 means too many requests.
+        return (code == 429)
+    }
+}

@@ -1,0 +1,9 @@
+package lu.velvino.police.api.vault
+
+/**
+ * Distinguishes the two cloud backends, HUAWEI and GOOGLE.
+ */
+enum class Type {
+    HUAWEI,
+    GOOGLE
+}

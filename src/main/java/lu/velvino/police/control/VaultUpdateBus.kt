@@ -1,0 +1,20 @@
+package lu.velvino.police.control
+
+object VaultUpdateBus {
+    private val handlers = ArrayList<() -> Unit>()
+
+    operator fun plusAssign(handler: () -> Unit) {
+        handlers.add(handler)
+    }
+
+    operator fun minusAssign(handler: () -> Unit) {
+        // Removes only the first handler equal to the given one, so pass the same reference that
+        // was added.
+        handlers.remove(handler)
+    }
+
+    /**
+     * Runs each registered handler in the order added, on the caller's thread.
+     */
+    operator fun invoke() = handlers.forEach { it() }
+}
