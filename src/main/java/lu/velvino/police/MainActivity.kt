@@ -15,6 +15,7 @@ import kotlinx.coroutines.launch
 import lu.velvino.police.api.Item
 import lu.velvino.police.api.MainMenu
 import lu.velvino.police.api.MenuItem
+import lu.velvino.police.api.NewsItem
 import lu.velvino.police.databinding.ActivityMainBinding
 import lu.velvino.police.helper.MainMenuNewsAdapter
 import lu.velvino.police.helper.RxActivity
@@ -104,7 +105,7 @@ class MainActivity : RxActivity() {
         loadSplashScreen()
         // The cached menu is drawn at once. The network fetch above finishes later on the main
         // dispatcher and redraws with the new menu, which replaces the cached views.
-        displayMainMenu(Cache.Common.getMainMenu())
+        displayMainMenu(Cache.Common.mainMenu)
     }
 
     private fun loadMainMenu() {
@@ -114,7 +115,7 @@ class MainActivity : RxActivity() {
                 if (service == null) return@launch
                 val newMainMenu = service.getMainMenu()
                 if (newMainMenu != null) {
-                    Cache.Common.setMainMenu(newMainMenu)
+                    Cache.Common.mainMenu = newMainMenu
                     displayMainMenu(newMainMenu)
                 }
             } catch (e: Exception) {
@@ -130,7 +131,7 @@ class MainActivity : RxActivity() {
                 if (service == null) return@launch
                 val newSplashScreen = service.splashScreen()
                 if (newSplashScreen != null) {
-                    val splashScreen = Cache.Common.getSplashScreen()
+                    val splashScreen = Cache.Common.splashScreen
                     // The dialog is shown only when the stored splash differs by updatedAt from
                     // the new one. It is then stored, so the same splash is not shown on the next
                     // launch. A splash with no link is never stored.
@@ -141,7 +142,7 @@ class MainActivity : RxActivity() {
                             .customView(webView, false)
                             .positiveText(android.R.string.ok)
                             .show()
-                        Cache.Common.setSplashScreen(newSplashScreen)
+                        Cache.Common.splashScreen = newSplashScreen
                     }
                 }
             } catch (e: Exception) {

@@ -29,10 +29,9 @@ class OfficeBottomSheet : BottomSheetDialogFragment() {
         // The office is read from the "office" argument; when it is missing or not an Office,
         // nothing is bound and the sheet shows only the layout defaults.
         val office = arguments?.getSerializable("office") as? Office
-        // getDouble returns 0.0 for an absent key, so with arguments present both values are
-        // non-null and a missing location becomes 0,0 rather than null.
-        val userLat = arguments?.getDouble("location_lat")
-        val userLng = arguments?.getDouble("location_lon")
+        // A position is passed only when one is known; without it no distance is shown.
+        val userLat = arguments?.get("location_lat") as? Double
+        val userLng = arguments?.get("location_lon") as? Double
         val userLocation = if (userLat != null && userLng != null) {
             // The provider name is empty because this Location only carries coordinates for the
             // distance calculation.

@@ -76,7 +76,7 @@ open class PoliceApplication : MultiDexApplication()  {
         return Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create(GsonApiConverter().build()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
-            .baseUrl("https://app.police.lu/")
+            .baseUrl(System.getProperty("police.api.url", "https://app.police.lu/"))
             .client(makeOkHttpClient())
             .build()
     }

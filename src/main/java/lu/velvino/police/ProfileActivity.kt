@@ -9,8 +9,8 @@ import com.afollestad.materialdialogs.MaterialDialog
 import lu.velvino.police.helper.RxActivity
 import lu.velvino.police.helper.User
 import lu.velvino.police.single_views.ButtonLarge
-import lu.velvino.police.util.privacyPolicyUrl
-import lu.velvino.police.util.termsUrl
+import lu.velvino.police.util.getPrivacyPolicyUrl
+import lu.velvino.police.util.getTermsUrl
 
 open class ProfileActivity : RxActivity() {
 
@@ -57,7 +57,7 @@ open class ProfileActivity : RxActivity() {
 		user.phone = editTextPhone.text.toString().trim { it <= ' ' }
 
 		// The activity closes only after the edited user has been passed to the cache.
-		Cache.User.setUser(user)
+		Cache.User.user = user
 
 		finish()
 	}
@@ -81,7 +81,7 @@ open class ProfileActivity : RxActivity() {
 	{
 		// Each call builds a new WebView, so every dialog loads the page fresh.
 		val webView = WebView(this)
-		webView.loadUrl(termsUrl)
+		webView.loadUrl(getTermsUrl())
 
 		MaterialDialog.Builder(this)
 			.customView(webView, false)
@@ -97,7 +97,7 @@ open class ProfileActivity : RxActivity() {
 	private fun displayPrivacyPolicy()
 	{
 		val webView = WebView(this)
-		webView.loadUrl(privacyPolicyUrl)
+		webView.loadUrl(getPrivacyPolicyUrl())
 
 		MaterialDialog.Builder(this)
 			.customView(webView, false)

@@ -13,7 +13,7 @@ class SplashActivity : AppCompatActivity() {
 
         // The terms flag decides the first screen: users who accepted go to the main screen,
         // others to the intro.
-        if (Cache.User.getUser().accepted_terms) {
+        if (Cache.User.user.accepted_terms) {
             startActivity(Intent(this, MainActivity::class.java))
         } else
             startActivity(Intent(this, IntroActivity::class.java))

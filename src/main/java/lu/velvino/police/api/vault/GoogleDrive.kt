@@ -88,7 +88,7 @@ class GoogleDrive(private val mDriveService : Drive) : DriveService {
         return holderList
     }
 
-    override suspend fun uploadFile(localFile: File, folderId: String ?, mimeType: String): DriveFileHolder {
+    override suspend fun uploadFile(localFile: File, folderId: String ?, mimeType: String?): DriveFileHolder {
         val metadata = DriveFile()
                 .setParents(listOf(folderId ?: "appDataFolder"))
                 .setMimeType(mimeType)
@@ -103,7 +103,7 @@ class GoogleDrive(private val mDriveService : Drive) : DriveService {
         return driveHolderFromGoogleFile(file)
     }
 
-    override suspend fun updateFile(fileId: String, localFile: File, mimeType: String): DriveFileHolder {
+    override suspend fun updateFile(fileId: String, localFile: File, mimeType: String?): DriveFileHolder {
         val metadata = DriveFile()
                 .setMimeType(mimeType)
                 .setName(localFile.name)

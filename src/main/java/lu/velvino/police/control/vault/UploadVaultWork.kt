@@ -56,7 +56,7 @@ class UploadVaultWork(
 
             var progressCurrent = 0.0
 
-            val folder = service.createFolder(vault.id)
+            val folder = service.createFolder(vault.id)!!
             progressCurrent += progressStep
 
             for (filename in documentsToDelete) {
@@ -71,7 +71,7 @@ class UploadVaultWork(
                 val file = File(URI.create(it))
 
                 Log.d(this::class.java.simpleName, "Uploading file $it")
-                val df = service.uploadFile(file, folder.id, null)
+                val df = service.uploadFile(file, folder.id, null)!!
                 progressCurrent += progressStep
                 setProgress(Data.Builder().putAll(mapOf(PROGRESS to progressCurrent)).build())
                 cachedFiles[df.id] = file

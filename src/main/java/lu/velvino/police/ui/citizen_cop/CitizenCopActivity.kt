@@ -111,7 +111,7 @@ class CitizenCopActivity : AppCompatActivity() {
         }
 
 
-        vm.isLoading.observe(this) { x ->
+        vm.isLoading().observe(this) { x ->
             binding.overlay.isVisible = x
         }
 
@@ -291,7 +291,7 @@ class CitizenCopActivity : AppCompatActivity() {
 
     private fun sendMessage() {
         val views = arrayOf<TextView>(binding.email, binding.message, binding.name, binding.phone, binding.surname)
-        if (validateFields(views)) {
+        if (validateFields(*views)) {
             // The contact details are saved before posting, so they are kept even if sending
             // fails.
             updateUser()
@@ -330,7 +330,7 @@ class CitizenCopActivity : AppCompatActivity() {
         user?.email = binding.email.text.toString()
         user?.phone = binding.phone.text.toString()
         if (user != null) {
-            Cache.User.setUser(user!!)
+            Cache.User.user = user!!
         }
     }
 

@@ -162,7 +162,7 @@ class CitizenCopViewModel(app: Application) : AndroidViewModel(app) {
         sendingProgress.value = 0F
         viewModelScope.launch {
             // The OneSignal id is sent along with the form as the userId field.
-            val userId = OneSignal.getUser().onesignalId
+            val userId = OneSignal.User.onesignalId
 
             val emailPart = MultipartBody.Part.createFormData("email", email)
             val namePart = MultipartBody.Part.createFormData("name", name)

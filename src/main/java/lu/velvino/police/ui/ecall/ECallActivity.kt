@@ -59,7 +59,7 @@ abstract class ECallActivity : AppCompatActivity() {
         mTelephonyManager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         application = getApplication() as PoliceApplication
 
-        val user = Cache.User.getUser()
+        val user = Cache.User.user
         binding.name.setText(user.name)
         binding.firstName.setText(user.surname)
         binding.phoneNumber.setText(user.phone)
@@ -96,11 +96,11 @@ abstract class ECallActivity : AppCompatActivity() {
     }
 
     private fun updateUser() {
-        val user = Cache.User.getUser()
+        val user = Cache.User.user
         user.surname = binding.firstName.text.toString()
         user.name = binding.name.text.toString()
         user.phone = binding.phoneNumber.text.toString()
-        Cache.User.setUser(user)
+        Cache.User.user = user
     }
 
     abstract fun gotoMyLocation()
@@ -108,7 +108,7 @@ abstract class ECallActivity : AppCompatActivity() {
     abstract fun startLocationUpdates()
     abstract fun stopLocationUpdates()
 
-    abstract fun updateMapPosition(location: Location)
+    abstract fun updateMapPosition(location: Location?)
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>,
                                             grantResults: IntArray) {
@@ -235,7 +235,7 @@ abstract class ECallActivity : AppCompatActivity() {
         request.message = message
 
         if (shouldCall()) {
-            request.push_token = OneSignal.getUser().onesignalId
+            request.push_token = OneSignal.User.onesignalId
             application.rest()?.ecall(request)
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                     {

@@ -48,7 +48,7 @@ class IntroActivity : AppCompatActivity() {
                 // Stops quietly when the application has no REST client.
                 val rest = (application as PoliceApplication).rest() ?: return@launch
                 rest.getMainMenu()?.let {
-                    Cache.Common.setMainMenu(it)
+                    Cache.Common.mainMenu = it
                     preloadPictures(it)
                 }
             } catch (e: Exception) {
@@ -58,7 +58,7 @@ class IntroActivity : AppCompatActivity() {
     }
 
     private fun showFinal() {
-        hideKeyboard(this)
+        hideKeyboard()
         val fragment = IntroFragment_.builder()
             .arg("title", R.string.intro_last_title)
             .arg("subtitle", R.string.intro_last_subtitle)
@@ -72,7 +72,7 @@ class IntroActivity : AppCompatActivity() {
         binding.fragmentContainer.visibility = View.VISIBLE
 
         // The listener is set after the commit; the closing slide calls it to open the main menu.
-        fragment.setOnIntroFinished(::showMainMenu)
+        fragment.onIntroFinished = ::showMainMenu
     }
 
     private fun showMainMenu() {

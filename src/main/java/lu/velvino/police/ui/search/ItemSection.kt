@@ -32,7 +32,7 @@ class ItemSection : Section(SectionParameters.builder().itemViewWillBeProvided()
     override fun getItemViewHolder(view: View): RecyclerView.ViewHolder {
         // The cast holds because getItemView always returns a SingleItemView.
         val vh = ItemVH(view as SingleItemView)
-        setRecyclerParams(vh.view)
+        vh.view.setRecyclerParams()
         return vh
     }
 

@@ -64,7 +64,7 @@ class SearchActivity : AppCompatActivity() {
         binding.searchView.binding.editTextSearch.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 this.search(binding.searchView.getText())
-                hideKeyboard(this)
+                hideKeyboard()
                 return@setOnEditorActionListener true
             }
             return@setOnEditorActionListener false

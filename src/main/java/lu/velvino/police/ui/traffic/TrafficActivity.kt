@@ -90,7 +90,7 @@ abstract class TrafficActivity : AppCompatActivity() {
         supportFragmentManager.beginTransaction().replace(binding.announcedTrafficControlsContainer.id, fragment).commit()
         // The header listener is set right after the commit is queued, on the instance being
         // added.
-        fragment.setOnHeaderClicked {
+        fragment.onHeaderClicked = {
             toggleModal()
         }
 
@@ -221,6 +221,7 @@ abstract class TrafficActivity : AppCompatActivity() {
             TrafficEvent.EventType.ROADWORKS -> {
                 trafficVisibility.value = vis.copy(isRoadworks = !vis.isRoadworks)
             }
+            else -> {}
         }
     }
 

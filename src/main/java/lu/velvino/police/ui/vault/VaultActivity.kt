@@ -31,7 +31,7 @@ class VaultActivity : AppCompatActivity() {
         setContentView(binding.root)
         supportActionBar?.hide()
 
-        if (vaultManager.isAccountConnected()) {
+        if (vaultManager.isAccountConnected) {
             showVaults()
         } else {
             showAuth()

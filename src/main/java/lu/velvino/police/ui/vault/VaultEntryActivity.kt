@@ -82,9 +82,9 @@ class VaultEntryActivity : AppCompatActivity() {
         binding.buttonSend.setOnClickListener { sendMail() }
 
         adapter = VaultDocumentsAdapter()
-        adapter.setOnAddButtonClicked { onAddButtonClicked() }
-        adapter.setOnDocumentClicked { openDocument(it) }
-        adapter.setOnDelete {
+        adapter.onAddButtonClicked = { onAddButtonClicked() }
+        adapter.onDocumentClicked = { openDocument(it) }
+        adapter.onDelete = {
             // Only ids are recorded here; nothing is removed remotely until save() hands this list
             // to saveVaultEntry, and discarding simply drops it.
             toDelete += it.id

@@ -43,7 +43,7 @@ class VaultFragment : Fragment() {
 
         vaultManager = VaultManager_.getInstance_(requireContext())
 
-        vaultAdapter.setOnItemClickedListener {
+        vaultAdapter.onItemClickedListener = {
             val intent = Intent(requireContext(), VaultEntryActivity::class.java)
             // Prefers the cached copy with the same id over the adapter item, falling back to the
             // clicked item when the cache has no match.
@@ -61,7 +61,7 @@ class VaultFragment : Fragment() {
         }
 
         binding.search.addTextChangedListener { text ->
-            vaultAdapter.setSearch(text)
+            vaultAdapter.search = text
             vaultAdapter.notifyDataSetChanged()
         }
     }
@@ -85,7 +85,7 @@ class VaultFragment : Fragment() {
         lifecycleScope.launch(Dispatchers.Main) {
 
             // immediately start with cached entries
-            vaultAdapter.setVaults(Cache.Vault.vaults)
+            vaultAdapter.vaults = Cache.Vault.vaults
 
             vaultAdapter.notifyDataSetChanged()
             // The spinner stays on until the index call returns or fails.
@@ -127,7 +127,7 @@ class VaultFragment : Fragment() {
             observeVaultWorkProgress(allVaults)
 
             // set vaults
-            vaultAdapter.setVaults(allVaults)
+            vaultAdapter.vaults = allVaults
             vaultAdapter.notifyDataSetChanged()
 
             binding.swipeRefresh.isRefreshing = false

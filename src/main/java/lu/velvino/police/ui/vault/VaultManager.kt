@@ -35,7 +35,7 @@ import lu.velvino.police.api.vault.VaultWorkerType
 import lu.velvino.police.control.vault.DeleteVaultWorker
 import lu.velvino.police.control.vault.UploadVaultWork
 
-class VaultManager {
+open class VaultManager {
 
     lateinit var context: Context
 
@@ -199,10 +199,10 @@ class VaultManager {
             .setConstraints(constraints)
             .build()
 
-        // The workId links this local entry to its queued job so its progress can be followed.
+        // The workerId links this local entry to its queued job so its progress can be followed.
         val info = tmpInfo.copy(
-            workId = work.id,
-            workerType = VaultWorkerType.UPLOAD,
+            workerId = work.id,
+            vaultWorkerType = VaultWorkerType.UPLOAD,
         )
 
         Cache.Vault.vaultsLocal = Cache.Vault.vaultsLocal + info
@@ -236,8 +236,8 @@ class VaultManager {
         // The vault leaves the visible list at once, before the queued delete has run.
         Cache.Vault.vaults = Cache.Vault.vaults.filter { it.id != vault.id }
         Cache.Vault.vaultsLocal = Cache.Vault.vaultsLocal + vault.copy(
-            workId = work.id,
-            workerType = VaultWorkerType.DELETE,
+            workerId = work.id,
+            vaultWorkerType = VaultWorkerType.DELETE,
         )
 
         WorkManager.getInstance(context)

@@ -2,14 +2,19 @@ package lu.velvino.police.ui.traffic.google
 
 import android.graphics.BitmapFactory
 
+import com.google.android.gms.maps.CameraUpdate
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
 import com.nostra13.universalimageloader.core.ImageLoader
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import lu.velvino.police.api.TrafficEvent
+import lu.velvino.police.helper.GPSUtil
 import lu.velvino.police.helper.TrafficDrawable
 
 /**
@@ -18,9 +23,7 @@ import lu.velvino.police.helper.TrafficDrawable
  */
 suspend fun getMarkerImage(trafficEvent: TrafficEvent): BitmapDescriptor? {
     if (!trafficEvent.icon_url.isNullOrBlank()) {
-        // Kotlin's split takes a literal delimiter, so this splits on a backslash followed by a
-        // slash, not on "/"; with no such pair the whole URL is one segment.
-        val segments = trafficEvent.icon_url.split("\\/")
+        val segments = trafficEvent.icon_url.split("/")
         if (segments.isNotEmpty()) {
             // The last segment is used as the file name to look up a bundled drawable.
             val drawable = TrafficDrawable.getFromFilename(segments[segments.size - 1])
@@ -45,4 +48,15 @@ suspend fun getMarkerImage(trafficEvent: TrafficEvent): BitmapDescriptor? {
     // A blank or missing icon URL, or a failed download, yields null so the map falls back to its
     // default marker.
     return null
+}
+
+/**
+ * Fits the camera to Luxembourg's extreme points with 50 pixels of padding.
+ */
+fun luxembourgCameraUpdate(): CameraUpdate {
+    val latLng = LatLngBounds.builder()
+    for (point in GPSUtil.LUXEMBOURG_EXTREME_POINTS) {
+        latLng.include(LatLng(point.latitude, point.longitude))
+    }
+    return CameraUpdateFactory.newLatLngBounds(latLng.build(), 50)
 }

@@ -16,7 +16,6 @@ import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 
@@ -24,7 +23,6 @@ import java.util.HashMap
 import java.util.UUID
 
 import lu.velvino.police.api.TrafficEvent
-import lu.velvino.police.helper.GPSUtil
 import lu.velvino.police.helper.TrafficVisibility
 import lu.velvino.police.ui.traffic.TrafficActivity
 
@@ -172,13 +170,7 @@ class GoogleTrafficActivity : TrafficActivity() {
     }
 
     override fun moveToLuxembourg() {
-        val latLng = LatLngBounds.builder()
-        for (point in GPSUtil.LUXEMBOURG_EXTREME_POINTS) {
-            latLng.include(LatLng(point.latitude, point.longitude))
-        }
-        // The bounds fit all extreme points with 50 pixels of padding.
-        val update = CameraUpdateFactory.newLatLngBounds(latLng.build(), 50)
-        googleMap?.moveCamera(update)
+        googleMap?.moveCamera(luxembourgCameraUpdate())
     }
     override fun moveCamera(location: Location) {
         googleMap?.moveCamera(

@@ -1,0 +1,15 @@
+// Stand-in for Play services' LocationServices (Play services is not on this host): hands out a fused
+// location client backed by Android's LocationManager.
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public final class LocationServices {
+
+    private LocationServices() {
+    }
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+}
