@@ -10,12 +10,12 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -56,6 +56,7 @@ public class DriveStub {
     private static class UploadSession {
         String fileId;          // null when the upload creates a new file
         JsonObject metadata;
+        String mediaType;       // X-Upload-Content-Type of the initiation, if sent
         String fields;
         ByteArrayOutputStream received = new ByteArrayOutputStream();
     }
@@ -165,7 +166,7 @@ public class DriveStub {
                     return;
                 }
                 if (method.equals("POST")) {
-                    createOrUpdate(ex, null, parseJson(body), new byte[0], false, query.get("fields"));
+                    createOrUpdate(ex, null, parseJson(body), new byte[0], null, query.get("fields"));
                     return;
                 }
             } else if (path.startsWith("/drive/v3/files/")) {
@@ -175,7 +176,7 @@ public class DriveStub {
                     return;
                 }
                 if (method.equals("PATCH")) {
-                    createOrUpdate(ex, id, parseJson(body), null, false, query.get("fields"));
+                    createOrUpdate(ex, id, parseJson(body), null, null, query.get("fields"));
                     return;
                 }
                 if (method.equals("DELETE")) {
@@ -341,6 +342,7 @@ public class DriveStub {
             UploadSession session = new UploadSession();
             session.fileId = id;
             session.metadata = parseJson(body);
+            session.mediaType = ex.getRequestHeaders().getFirst("X-Upload-Content-Type");
             session.fields = fields;
             String sessionId = newId();
             synchronized (this) {
@@ -356,9 +358,9 @@ public class DriveStub {
                 sendError(ex, 400, "badContent", "Expected metadata and media parts", null, null);
                 return;
             }
-            createOrUpdate(ex, id, parseJson(parts.get(0)), parts.get(1), true, fields);
+            createOrUpdate(ex, id, parseJson(parts.get(0)), parts.get(1), null, fields);
         } else if (type.equals("media")) {
-            createOrUpdate(ex, id, new JsonObject(), body, true, fields);
+            createOrUpdate(ex, id, new JsonObject(), body, null, fields);
         } else {
             sendError(ex, 400, "invalid", "Invalid Value", "parameter", "uploadType");
         }
@@ -397,8 +399,8 @@ public class DriveStub {
             synchronized (this) {
                 sessions.remove(sessionId);
             }
-            createOrUpdate(ex, session.fileId, session.metadata, session.received.toByteArray(), true,
-                    session.fields);
+            createOrUpdate(ex, session.fileId, session.metadata, session.received.toByteArray(),
+                    session.mediaType, session.fields);
             return;
         }
         if (session.received.size() > 0) {
@@ -407,8 +409,11 @@ public class DriveStub {
         ex.sendResponseHeaders(308, -1);
     }
 
-    /** Creates a file (id null) or updates one; content null keeps the stored bytes. */
-    private void createOrUpdate(HttpExchange ex, String id, JsonObject meta, byte[] content, boolean media,
+    /**
+     * Creates a file (id null) or updates one; content null keeps the stored bytes. Without a mimeType in
+     * the metadata, the type is the upload's X-Upload-Content-Type, else guessed from the name.
+     */
+    private void createOrUpdate(HttpExchange ex, String id, JsonObject meta, byte[] content, String mediaType,
                                 String fields) throws IOException {
         JsonObject json;
         synchronized (this) {
@@ -418,7 +423,7 @@ public class DriveStub {
                 f.id = newId();
                 f.name = meta.has("name") ? meta.get("name").getAsString() : "Untitled";
                 f.mimeType = meta.has("mimeType") ? meta.get("mimeType").getAsString()
-                        : media ? mediaType(ex) : "application/octet-stream";
+                        : mediaType != null ? mediaType : guessType(f.name);
                 f.createdTime = TIME.format(Instant.now());
                 if (meta.has("parents")) {
                     for (JsonElement p : meta.getAsJsonArray("parents")) {
@@ -444,6 +449,8 @@ public class DriveStub {
                 }
                 if (meta.has("mimeType")) {
                     f.mimeType = meta.get("mimeType").getAsString();
+                } else if (mediaType != null) {
+                    f.mimeType = mediaType;
                 }
             }
             if (content != null && !f.mimeType.equals(FOLDER_MIME)) {
@@ -605,8 +612,8 @@ public class DriveStub {
         return JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    private static String mediaType(HttpExchange ex) {
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
+    private static String guessType(String name) {
+        String type = URLConnection.guessContentTypeFromName(name);
         return type == null ? "application/octet-stream" : type;
     }
 

@@ -35,6 +35,7 @@ class DriveServiceFactory {
             httpTransport, GsonFactory(),
             credential
         )
+            .setRootUrl(System.getProperty("drive.api.url", Drive.DEFAULT_ROOT_URL))
             .build()
         return GoogleDrive(googleDriveService)
     }
