@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
  * The host's start: launches SplashActivity with the police-API and Drive stand-ins on localhost, follows every
  * activity the app starts, prints each screen's visible texts and writes it as a PNG under target/screens/.
  * `-Dstart.link=policelu://...` opens that link from the main menu as a menu tap does (the user has then accepted
- * the terms); `-Dstart.user=accepted` starts as a user who has.
+ * the terms); `-Dstart.user=accepted` starts as a user who has. WorkManager gets the host's part (startWorkManager).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +39,7 @@ class Start {
         val drive = DriveStub().start()
         System.setProperty("police.api.url", api.url())
         System.setProperty("drive.api.url", drive.url())
+        startWorkManager()
         val link = System.getProperty("start.link")?.takeIf { it.isNotBlank() }
         if (link != null || System.getProperty("start.user") == "accepted") {
             Cache.User.user = User().apply { name = "Muller"; surname = "Anna"; phone = "+352 621 000 000"; email = "anna@example.lu"; accepted_terms = true }

@@ -1,9 +1,18 @@
 package lu.velvino.police
 
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import lu.velvino.police.stubs.api.PoliceApiStub
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Starts the police-API stand-in for one test and points the app's `police.api.url` at it.
@@ -33,4 +42,20 @@ fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
         Thread.sleep(20)
     }
+}
+
+/**
+ * The host's part for WorkManager (android-build/NOTES.md): names the process, marks the network validated and gives
+ * this application its own WorkManager (the sandbox keeps statics from earlier tests), on the real executor.
+ */
+fun startWorkManager() {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    ShadowApplication.setProcessName(app.packageName)
+    val cm = app.getSystemService(ConnectivityManager::class.java)
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
+    val config = Configuration.Builder().setDefaultProcessName(app.packageName).build()
+    WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor)))
 }
