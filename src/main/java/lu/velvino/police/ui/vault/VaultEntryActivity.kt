@@ -109,7 +109,7 @@ class VaultEntryActivity : AppCompatActivity() {
         lifecycleScope.launchWhenResumed {
             try {
                 val vault = vault
-                val files = addedItems.value.orEmpty()
+                val files = adapter.items.toList()
                 // Counts only the files already in the cache to decide whether to warn that
                 // downloads will happen; the attachment list below still covers every file.
                 val downloadedFiles = files
@@ -270,10 +270,10 @@ class VaultEntryActivity : AppCompatActivity() {
             tempFile.createNewFile()
             FileOutputStream(tempFile).use { outputStream -> inputStream.copyTo(outputStream) }
             inputStream.close()
-            // postValue is used because this runs on the IO dispatcher. The list is read again for
-            // each file, and the copies run one after another, so each copy is appended to the
-            // list that already holds the previous one.
-            addedItems.postValue((addedItems.value ?: emptyList()) + VaultDocument(localFile = tempFile))
+            // postValue is used because this runs on the IO dispatcher. The shown list (without the
+            // documents removed since) is read again for each file, and the copies run one after
+            // another, so each copy is appended to the list that already holds the previous one.
+            addedItems.postValue(adapter.items + VaultDocument(localFile = tempFile))
         }
     }
 
@@ -293,7 +293,7 @@ class VaultEntryActivity : AppCompatActivity() {
         val serialNumber = binding.serialNumber.text.toString()
         val notes = binding.notes.text.toString()
 
-        vaultManager.saveVaultEntry(id, name, category, serialNumber, notes, addedItems.value ?: emptyList(), toDelete)
+        vaultManager.saveVaultEntry(id, name, category, serialNumber, notes, adapter.items, toDelete)
         finish()
     }
 
