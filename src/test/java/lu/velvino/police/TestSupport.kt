@@ -1,6 +1,11 @@
 package lu.velvino.police
 
 import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import io.paperdb.Paper
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
 import lu.velvino.police.stubs.api.PoliceApiStub
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -12,6 +17,12 @@ class PoliceApiRule : ExternalResource() {
     val stub = PoliceApiStub()
 
     override fun before() {
+        // Statics outlive a test under Robolectric: androidx's factory keeps the first test's
+        // application (AndroidViewModels would reach the stand-in it was pointed at), and Paper keeps
+        // its books on that test's files. Each test starts as a fresh install.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
+        (Paper::class.java.getDeclaredField("mBookMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         stub.start()
         System.setProperty("police.api.url", stub.url())
     }
@@ -33,4 +44,14 @@ fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
         Thread.sleep(20)
     }
+}
+
+/**
+ * The map stand-in that the activity's SupportMapFragment hands out.
+ */
+fun FragmentActivity.googleMap(): GoogleMap {
+    var map: GoogleMap? = null
+    supportFragmentManager.fragments.filterIsInstance<SupportMapFragment>().single().getMapAsync { map = it }
+    waitUntil { map != null }
+    return map!!
 }
