@@ -37,11 +37,13 @@ class TrafficTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** The markers in the stand-in's event order (cam-1, rad-1, tmc-1..tmc-6), after their visibility pass. */
+    /**
+     * The markers in the stand-in's event order (cam-1, rad-1, tmc-1..tmc-6), after their first
+     * visibility pass (they start hidden; the pass waits 200 ms of real time, off the main looper's clock).
+     */
     private fun markersOf(activity: GoogleTrafficActivity): List<Marker> {
         val map = activity.googleMap()
-        waitUntil { map.markers.size == 8 }
-        idle(300)
+        waitUntil { map.markers.size == 8 && map.markers.any { it.isVisible } }
         return map.markers
     }
 
