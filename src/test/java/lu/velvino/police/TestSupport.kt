@@ -4,10 +4,15 @@ import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import io.paperdb.Paper
 import lu.velvino.police.stubs.api.PoliceApiStub
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -21,6 +26,12 @@ class PoliceApiRule : ExternalResource() {
     val stub = PoliceApiStub()
 
     override fun before() {
+        // Statics outlive a test under Robolectric: androidx's factory keeps the first test's
+        // application (AndroidViewModels would reach the stand-in it was pointed at), and Paper keeps
+        // its books on that test's files. Each test starts as a fresh install.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
+        (Paper::class.java.getDeclaredField("mBookMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         stub.start()
         System.setProperty("police.api.url", stub.url())
     }
@@ -58,4 +69,14 @@ fun startWorkManager() {
     shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
     val config = Configuration.Builder().setDefaultProcessName(app.packageName).build()
     WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor)))
+}
+
+/**
+ * The map stand-in that the activity's SupportMapFragment hands out.
+ */
+fun FragmentActivity.googleMap(): GoogleMap {
+    var map: GoogleMap? = null
+    supportFragmentManager.fragments.filterIsInstance<SupportMapFragment>().single().getMapAsync { map = it }
+    waitUntil { map != null }
+    return map!!
 }
