@@ -4,6 +4,7 @@ import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -27,11 +28,12 @@ class PoliceApiRule : ExternalResource() {
 
     override fun before() {
         // Statics outlive a test under Robolectric: androidx's factory keeps the first test's
-        // application (AndroidViewModels would reach the stand-in it was pointed at), and Paper keeps
-        // its books on that test's files. Each test starts as a fresh install.
+        // application (AndroidViewModels would reach the stand-in it was pointed at), Paper keeps
+        // its books and FileProvider its roots on that test's files. Each test starts as a fresh install.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
             .apply { isAccessible = true }.set(null, null)
         (Paper::class.java.getDeclaredField("mBookMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         stub.start()
         System.setProperty("police.api.url", stub.url())
     }
