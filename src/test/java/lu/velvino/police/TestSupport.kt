@@ -1,9 +1,13 @@
 package lu.velvino.police
 
+import android.content.Context
 import android.os.Looper
+import io.paperdb.Paper
 import lu.velvino.police.stubs.api.PoliceApiStub
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 
 /**
  * Starts the police-API stand-in for one test and points the app's `police.api.url` at it.
@@ -34,3 +38,22 @@ fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/**
+ * Paper keeps its opened books, each bound to the files directory of the first test that opened it, in a static
+ * map that outlives the test; the map is emptied when each test's application calls Paper.init, so stored data
+ * never reaches the next test. Registered in robolectric.properties.
+ */
+@Implements(value = Paper::class, isInAndroidSdk = false)
+class ShadowPaper {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun init(context: Context) {
+            fun field(name: String) = Paper::class.java.getDeclaredField(name).apply { isAccessible = true }
+            (field("mBookMap").get(null) as MutableMap<*, *>).clear()
+            field("mContext").set(null, context.applicationContext)
+        }
+    }
+}
+
