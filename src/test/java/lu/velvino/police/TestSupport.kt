@@ -2,12 +2,16 @@ package lu.velvino.police
 
 import android.content.Context
 import android.os.Looper
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.appcompat.app.AlertDialog
 import io.paperdb.Paper
 import lu.velvino.police.stubs.api.PoliceApiStub
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Starts the police-API stand-in for one test and points the app's `police.api.url` at it.
@@ -57,3 +61,10 @@ class ShadowPaper {
     }
 }
 
+/**
+ * The page loaded by the web view that the latest dialog shows (MaterialDialog's custom view).
+ */
+fun latestDialogUrl(): String? {
+    val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+    return shadowOf(dialog.findViewById<ViewGroup>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as WebView).lastLoadedUrl
+}
