@@ -38,7 +38,7 @@ open class ProfileActivity : RxActivity() {
 		onBackPressed()
 	}
 
-	lateinit var application: PoliceApplication
+	internal lateinit var application: PoliceApplication
 
 	private fun savePressed()
 	{
