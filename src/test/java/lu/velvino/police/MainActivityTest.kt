@@ -45,7 +45,7 @@ class MainActivityTest {
         // news pages in serial order; the pager advances by itself after 5 s
         val pager = activity.findViewById<ViewPager>(R.id.viewPager)!!
         assertEquals(listOf(1, 2, 3), (pager.adapter as MainMenuNewsAdapter).items.map { it.serial })
-        waitUntil { pager.currentItem == 1 } // the slider's delay runs on real time
+        waitUntil(15_000) { pager.currentItem == 1 } // the slider's delay runs on real time
         activity.findViewById<View>(R.id.viewPagerButtonRight)!!.performClick()
         assertEquals(2, pager.currentItem)
 
@@ -68,7 +68,7 @@ class MainActivityTest {
         Cache.Common.mainMenu = MainMenu() // so the next launch's fetch shows in the grid
         val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil { again.findViewById<GridLayout>(R.id.gridLayout)!!.childCount == 9 }
-        Thread.sleep(300)
+        Thread.sleep(300) // the splash request runs alongside the menu's
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, ShadowDialog.getShownDialogs().size)
     }
