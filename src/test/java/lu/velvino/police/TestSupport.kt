@@ -1,9 +1,13 @@
 package lu.velvino.police
 
 import android.app.Application
+import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -17,7 +21,10 @@ import io.paperdb.Paper
 import lu.velvino.police.stubs.api.PoliceApiStub
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
@@ -28,11 +35,10 @@ class PoliceApiRule : ExternalResource() {
 
     override fun before() {
         // Statics outlive a test under Robolectric: androidx's factory keeps the first test's
-        // application (AndroidViewModels would reach the stand-in it was pointed at), Paper keeps
-        // its books and FileProvider its roots on that test's files. Each test starts as a fresh install.
+        // application (AndroidViewModels would reach the stand-in it was pointed at) and FileProvider
+        // its roots on that test's files. Each test starts as a fresh install (Paper: ShadowPaper).
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
             .apply { isAccessible = true }.set(null, null)
-        (Paper::class.java.getDeclaredField("mBookMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         stub.start()
         System.setProperty("police.api.url", stub.url())
@@ -81,4 +87,30 @@ fun FragmentActivity.googleMap(): GoogleMap {
     supportFragmentManager.fragments.filterIsInstance<SupportMapFragment>().single().getMapAsync { map = it }
     waitUntil { map != null }
     return map!!
+}
+
+/**
+ * Paper keeps its opened books, each bound to the files directory of the first test that opened it, in a static
+ * map that outlives the test; the map is emptied when each test's application calls Paper.init, so stored data
+ * never reaches the next test. Registered in robolectric.properties.
+ */
+@Implements(value = Paper::class, isInAndroidSdk = false)
+class ShadowPaper {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun init(context: Context) {
+            fun field(name: String) = Paper::class.java.getDeclaredField(name).apply { isAccessible = true }
+            (field("mBookMap").get(null) as MutableMap<*, *>).clear()
+            field("mContext").set(null, context.applicationContext)
+        }
+    }
+}
+
+/**
+ * The page loaded by the web view that the latest dialog shows (MaterialDialog's custom view).
+ */
+fun latestDialogUrl(): String? {
+    val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+    return shadowOf(dialog.findViewById<ViewGroup>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as WebView).lastLoadedUrl
 }
