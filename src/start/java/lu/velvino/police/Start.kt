@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import java.io.File
+import java.time.Duration
 import lu.velvino.police.api.Item
 import lu.velvino.police.helper.User
 import lu.velvino.police.stubs.api.PoliceApiStub
@@ -72,9 +73,10 @@ class Start {
         return Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
     }
 
+    /** About two seconds for the screen to load, the looper's clock kept in step with real time. */
     private fun settle() {
         repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }
