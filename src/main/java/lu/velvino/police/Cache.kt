@@ -52,7 +52,8 @@ class Cache {
 
         // Stored in Paper's default book, not in the vault book
         var cachedFiles: Map<String, File>
-            get() = Paper.book().read(CACHED_FILES, emptyMap<String, File>())!!
+            // Paper drops File's transient prefix length (read back, a path is no longer absolute): rebuild each from its path
+            get() = Paper.book().read(CACHED_FILES, emptyMap<String, File>())!!.mapValues { File(it.value.path) }
             set(value) {
                 Paper.book().write(CACHED_FILES, value)
             }

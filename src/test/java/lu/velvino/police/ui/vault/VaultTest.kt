@@ -4,8 +4,10 @@ import android.accounts.AccountManager
 import android.app.Activity
 import android.app.Application
 import android.content.ClipData
+import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
 import android.view.ContextThemeWrapper
@@ -182,9 +184,14 @@ class VaultTest {
         assertEquals("kept.png", String(drive.content(upload)!!))
         assertEquals(1, saved.driveFiles.size)
 
-        Cache.Vault.cachedFiles = mapOf()
         val vault = Cache.Vault.vaults.single()
         activity = Robolectric.buildActivity(VaultEntryActivity::class.java, Intent(app, VaultEntryActivity::class.java).putExtra(VaultEntryActivity.EXTRA_VAULT, vault)).setup().get()
+        val viewer = ComponentName("viewer", "viewer.Viewer")
+        shadowOf(app.packageManager).addActivityIfNotPresent(viewer)
+        shadowOf(app.packageManager).addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("image/*") })
+        rows(activity.findViewById(R.id.recycler))[1].performClick() // the cached upload opens
+        val view = shadowOf(activity).nextStartedActivity
+        assertEquals("kept.png", String(app.contentResolver.openInputStream(view.data!!)!!.use { it.readBytes() }))
         activity.findViewById<View>(R.id.button_send).performClick()
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val mail = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
