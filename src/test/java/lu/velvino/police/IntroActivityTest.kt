@@ -29,7 +29,8 @@ class IntroActivityTest {
 
     @Test
     fun slidesThenProfileWithTermsThenLastSlideOpensTheMainMenu() {
-        val activity = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(IntroActivity::class.java).setup()
+        var activity = controller.get()
         waitUntil { Cache.Common.mainMenu.menuitems.size == 9 } // the menu is preloaded
         val pager = activity.findViewById<ViewPager2>(R.id.viewPager)!!
         assertEquals(4, pager.adapter!!.itemCount)
@@ -40,6 +41,8 @@ class IntroActivityTest {
         assertEquals(4, dots.childCount)
 
         pager.setCurrentItem(3, false)
+        nextFrame()
+        activity = controller.recreate().get() // the phone turns on the profile page
         nextFrame()
         val profile = activity.supportFragmentManager.findFragmentByTag("f3")!!.requireView()
         profile.findViewById<View>(R.id.intro_profile_textView_terms)!!.performClick()
@@ -63,7 +66,9 @@ class IntroActivityTest {
         assertTrue(Cache.User.user.accepted_terms)
 
         nextFrame()
-        assertEquals(View.GONE, pager.visibility)
+        activity = controller.recreate().get() // and on the last slide
+        nextFrame()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.viewPager).visibility)
         val last = activity.findViewById<View>(R.id.fragmentContainer)!!
         assertEquals(activity.getString(R.string.intro_last_title), last.findViewById<TextView>(R.id.intro_fragment_title)!!.text.toString())
         last.findViewById<View>(R.id.buttonClose)!!.performClick()

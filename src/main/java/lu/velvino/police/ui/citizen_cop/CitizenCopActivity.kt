@@ -58,7 +58,8 @@ class CitizenCopActivity : AppCompatActivity() {
 
     /**
      * Remembers which camera action asked for permission so the permission result can resume it.
-     * It is cleared after every result, so a later grant never replays an older request.
+     * It is cleared as each result arrives, before the action runs (a refused action sets it again),
+     * so a later grant never replays an older request.
      */
     private var doAfterPermissions: String? = null
     /**
@@ -66,11 +67,10 @@ class CitizenCopActivity : AppCompatActivity() {
      * calls needsCameraPermission again and prompts once more.
      */
     private val permissionsIntent = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
-        when (doAfterPermissions) {
+        when (doAfterPermissions.also { doAfterPermissions = null }) {
             "take_picture" -> takePicture()
             "take_video" -> takeVideo()
         }
-        doAfterPermissions = null
     }
     private var user: User? = null
 

@@ -19,7 +19,9 @@ import lu.velvino.police.R
 import lu.velvino.police.api.MainMenu
 import lu.velvino.police.databinding.ActivityIntroBinding
 import lu.velvino.police.helper.hideKeyboard
+import lu.velvino.police.intro_slides.IntroFragment
 import lu.velvino.police.intro_slides.IntroFragment_
+import lu.velvino.police.intro_slides.ProfileFragment
 
 /**
  * First-run screen: three intro slides and a profile page, then a closing slide before the main
@@ -40,6 +42,14 @@ class IntroActivity : AppCompatActivity() {
             showFinal()
         }
         binding.viewPager.adapter = adapter
+        // After a recreation the FragmentManager restores the profile page and the closing slide without building
+        // them again, so they get their callbacks here, and a restored closing slide stays shown.
+        supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().forEach { it.onRegisterFinished = adapter.onProfileSaved }
+        (supportFragmentManager.findFragmentById(binding.fragmentContainer.id) as? IntroFragment)?.let {
+            binding.viewPager.visibility = View.GONE
+            binding.fragmentContainer.visibility = View.VISIBLE
+            it.onIntroFinished = ::showMainMenu
+        }
 
         // Fetches the main menu in the background so it is cached and its images loaded before the
         // main menu is shown; any failure is only logged and the intro continues.

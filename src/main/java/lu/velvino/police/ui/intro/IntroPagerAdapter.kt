@@ -43,8 +43,8 @@ class IntroPagerAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
                 .build()
             3 -> {
                 val fragment = ProfileFragment_.builder().build()
-                // A fragment rebuilt by the state adapter goes through this path again, so it gets
-                // the callback again.
+                // A fragment restored after a recreation does not come through here: IntroActivity
+                // hands it the callback.
                 fragment.onRegisterFinished = onProfileSaved
                 fragment
             }
