@@ -3,6 +3,7 @@ package lu.velvino.police;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ public final class ProfileActivity_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         application = PoliceApplication_.getInstance();
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override
