@@ -45,11 +45,7 @@ class IntroActivity : AppCompatActivity() {
         // After a recreation the FragmentManager restores the profile page and the closing slide without building
         // them again, so they get their callbacks here, and a restored closing slide stays shown.
         supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().forEach { it.onRegisterFinished = adapter.onProfileSaved }
-        (supportFragmentManager.findFragmentById(binding.fragmentContainer.id) as? IntroFragment)?.let {
-            binding.viewPager.visibility = View.GONE
-            binding.fragmentContainer.visibility = View.VISIBLE
-            it.onIntroFinished = ::showMainMenu
-        }
+        (supportFragmentManager.findFragmentById(binding.fragmentContainer.id) as? IntroFragment)?.let(::showClosingSlide)
 
         // Fetches the main menu in the background so it is cached and its images loaded before the
         // main menu is shown; any failure is only logged and the intro continues.
@@ -76,6 +72,10 @@ class IntroActivity : AppCompatActivity() {
             .arg("show_close", true)
             .build()
         supportFragmentManager.beginTransaction().replace(binding.fragmentContainer.id, fragment).commit()
+        showClosingSlide(fragment)
+    }
+
+    private fun showClosingSlide(fragment: IntroFragment) {
         // The pager is hidden and replaced by the closing slide, so the user cannot swipe back to
         // the profile page.
         binding.viewPager.visibility = View.GONE
