@@ -34,9 +34,8 @@ class ItemListActivity : AppCompatActivity() {
         binding = ActivityItemsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // Read with getInt, a missing extra gives 0 rather than null whenever the bundle exists.
-        // In that case, item 0 is requested.
-        intent.extras?.getInt(EXTRA_ITEM_ID)?.also {
+        // An item is requested by extra only when the extra is there; other extras load nothing.
+        (intent.extras?.get(EXTRA_ITEM_ID) as? Int)?.also {
             loadData(it)
         }
 

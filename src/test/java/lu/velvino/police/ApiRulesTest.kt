@@ -48,7 +48,7 @@ class ApiRulesTest {
         assertEquals(422, fields.statusCode)
         assertEquals("not found", error(404, """{"message":"not found"}""")!!.message)
         // an unparsable error body and a success pass the response through
-        assertEquals(500, call(500, "<html>down</html>").code)
+        assertEquals("<html>down</html>", call(500, "<html>down</html>").body!!.string())
         assertEquals("ok", call(200, "ok").body!!.string())
     }
 

@@ -54,8 +54,11 @@ class ItemListActivityTest {
 
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("policelu://items/101"))
         assertEquals(ItemListActivity::class.java.name, root.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
-        val deepLinked = open(link, 2)
+        val toasts = ShadowToast.shownToastCount()
+        val deepLinked = open(link.putExtra("referrer", "browser"), 2) // other extras ask for no item by id
         assertEquals("Départ en vacances", deepLinked.findViewById<TextView>(R.id.title)!!.text.toString())
+        runCatching { waitUntil(500) { ShadowToast.shownToastCount() > toasts } }
+        assertEquals(toasts, ShadowToast.shownToastCount())
 
         // an item with a link of its own opens it and closes
         val withLink = Robolectric.buildActivity(ItemListActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("policelu://items/14"))).setup().get()

@@ -80,6 +80,10 @@ class OfficeTest {
         val search = activity.findViewById<EditText>(R.id.editTextSearch)
         search.setText("commissariat")
         assertEquals(listOf("wiltz", "ettelbruck", "luxembourg-gare", "esch-alzette"), ids())
+        val byLocation = activity.findViewById<View>(R.id.activity_offices_toolbar_location)
+        byLocation.performClick() // back to the order by name, still searched
+        assertEquals(listOf("esch-alzette", "ettelbruck", "luxembourg-gare", "wiltz"), ids())
+        byLocation.performClick()
         search.setText("")
         assertEquals(6, ids().size)
 

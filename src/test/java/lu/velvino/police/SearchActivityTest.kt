@@ -56,5 +56,13 @@ class SearchActivityTest {
         activity.assertRows()
         activity.search("vélo")
         activity.assertRows("Sécuriser son vélo")
+
+        api.stub.slowSearch("esch") // two searches overlap: the item of the first is gone once the second is answered
+        activity.search("vélo")
+        activity.search("esch")
+        activity.assertRows(*offices)
+        api.stub.stop() // a failed search leaves no rows of the previous one
+        activity.search("esch")
+        activity.assertRows(offices[0])
     }
 }

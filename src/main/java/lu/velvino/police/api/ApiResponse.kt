@@ -6,12 +6,13 @@ data class ApiResponse(
 ) {
 
 	/**
-	 * Returns null when errors is absent. All field lists are merged into one list with one
-	 * message per line.
+	 * Returns null when errors is absent or holds no message. All field lists are merged into one
+	 * list with one message per line.
 	 */
 	fun allErrorsAsString(): String? =
 		errors?.values
 			?.flatten()
 			?.joinToString("\n")
+			?.takeIf { it.isNotEmpty() }
 
 }

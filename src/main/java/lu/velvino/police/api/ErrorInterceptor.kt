@@ -13,9 +13,9 @@ class ErrorInterceptor : Interceptor {
 
 		if (!response.isSuccessful) {
 			val apiResponse: ApiResponse? = try {
-				// Reading the body uses it up, so a failed response whose body parses is never
-				// passed on.
-				val body = response.body!!.string()
+				// The body is peeked, so a response whose body does not parse still reaches the
+				// caller with its body readable.
+				val body = response.peekBody(Long.MAX_VALUE).string()
 				Gson().fromJson(body, ApiResponse::class.java)
 			} catch (e: Exception) {
 				// Error parsing error :)

@@ -32,6 +32,8 @@ public class OfficeAdapter extends ArrayAdapter<Office> {
         OfficeView view;
         if (convertView == null) {
             view = OfficeView_.build(getContext());
+            // Only a newly built view is added; a recycled one is already in views.
+            views.add(view);
         } else {
             view = (OfficeView) convertView;
         }
@@ -40,8 +42,6 @@ public class OfficeAdapter extends ArrayAdapter<Office> {
         if (location != null) {
             view.updateLocation(location);
         }
-        // Every call appends, so the same recycled view can appear in views more than once.
-        views.add(view);
         return view;
     }
 
@@ -125,6 +125,7 @@ public class OfficeAdapter extends ArrayAdapter<Office> {
     public void setOrderByLocation(Boolean b) {
         this.orderbyLocation = b;
         sort();
+        filter();
         notifyDataSetChanged();
     }
 }

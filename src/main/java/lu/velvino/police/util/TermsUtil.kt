@@ -19,7 +19,7 @@ fun getPrivacyPolicyUrl(): String {
         "EN", "EN_US", "EN_GB", "EN_CA", "EN_AU" -> "en"
         "FR" -> "fr"
         "DE", "DE_DE", "DE_CH", "DE_AT" -> "de"
-        "LB", "DE_LU", "FR_LU" -> "lb"
+        "LB", "LB_LU", "DE_LU", "FR_LU" -> "lb"
         else -> "fr"
     }
 

@@ -32,6 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,6 +53,7 @@ public class PoliceApiStub {
     private final List<JsonObject> ecalls = new CopyOnWriteArrayList<>();
     private final List<Report> citizenReports = new CopyOnWriteArrayList<>();
     private final AtomicBoolean failNextEcall = new AtomicBoolean();
+    private volatile String slowSearch;
 
     private HttpServer server;
     private String url;
@@ -111,6 +113,11 @@ public class PoliceApiStub {
         failNextEcall.set(true);
     }
 
+    /** Searches for this text are answered half a second late (for overlapping searches). */
+    public void slowSearch(String text) {
+        slowSearch = text;
+    }
+
     public static void main(String[] args) throws IOException, InterruptedException {
         PoliceApiStub stub = new PoliceApiStub();
         stub.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -127,6 +134,9 @@ public class PoliceApiStub {
             if (path.matches("api/(mainmenu|splashscreen|commissariats|radars|traffic)")) {
                 sendJson(exchange, 200, data.get(path.substring(4)));
             } else if (path.equals("api/search")) {
+                if (q.equals(slowSearch)) {
+                    LockSupport.parkNanos(500_000_000L);
+                }
                 sendJson(exchange, 200, search(q));
             } else if (path.startsWith("api/items/")) {
                 JsonObject item = findItem(data.getAsJsonObject("items"), Integer.parseInt(path.substring(10)));

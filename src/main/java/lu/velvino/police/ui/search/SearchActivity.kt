@@ -91,6 +91,7 @@ class SearchActivity : AppCompatActivity() {
         // the web button.
         searchResponse.observe(this) { response ->
             sectionOffices.offices.clear()
+            sectionItems.items.clear()
             if(response != null) {
                 sectionOffices.offices.addAll(response.policeStations)
                 sectionItems.items.addAll(response.items)
@@ -109,9 +110,10 @@ class SearchActivity : AppCompatActivity() {
     private fun search(text: String) {
         lifecycleScope.launch(Dispatchers.Main) {
             try {
-                // Previous results are dropped before the new request starts.
+                // Previous results are dropped, and the list told so, before the new request starts.
                 sectionOffices.offices.clear()
                 sectionItems.items.clear()
+                adapter.notifyDataSetChanged()
                 val application: PoliceApplication = this@SearchActivity.application as PoliceApplication
                 val service = application.rest()
                 // With no service the response is null, which the observer treats as no result.
