@@ -1,7 +1,7 @@
 package lu.velvino.police.control
 
 object VaultUpdateBus {
-    private val handlers = ArrayList<() -> Unit>()
+    private val handlers = java.util.concurrent.CopyOnWriteArrayList<() -> Unit>()
 
     operator fun plusAssign(handler: () -> Unit) {
         handlers.add(handler)

@@ -64,7 +64,7 @@ class DeleteVaultWorker(context: Context, workerParams: WorkerParameters) :
             // the whole job, and deletes are repeated.
             vm.updateIndex(vaults.filter { it.id != vaultId })
             // Done
-            setProgress(workDataOf(PROGRESS to 1))
+            setProgress(workDataOf(PROGRESS to 1.0))
             // Tells subscribers the vault list changed.
             VaultUpdateBus()
             Result.success()

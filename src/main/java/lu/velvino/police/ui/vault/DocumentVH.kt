@@ -2,7 +2,6 @@ package lu.velvino.police.ui.vault
 
 import android.net.Uri
 import android.view.View
-import android.webkit.MimeTypeMap
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -21,9 +20,9 @@ class DocumentVH(val v: SingleVaultDocumentBinding) : RecyclerView.ViewHolder(v.
         v.image.setImageDrawable(null)
         val f = item.localFile
         // Prefers the local path and falls back to the cloud file name. Either one is used only to
-        // read the extension.
+        // read the extension, compared without regard to case.
         var path = f?.toString() ?: item.cloudFile?.name
-        if (MimeTypeMap.getFileExtensionFromUrl(path) == "pdf") {
+        if (path?.substringAfterLast('.', "").equals("pdf", ignoreCase = true)) {
             v.image.setImageDrawable(
                 ContextCompat.getDrawable(
                     itemView.context,

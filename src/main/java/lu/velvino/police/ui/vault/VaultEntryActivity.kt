@@ -110,18 +110,19 @@ class VaultEntryActivity : AppCompatActivity() {
             try {
                 val vault = vault
                 val files = adapter.items.toList()
-                // Counts only the files already in the cache to decide whether to warn that
-                // downloads will happen; the attachment list below still covers every file.
+                // Counts the local copies and the files already in the cache to decide whether to
+                // warn that downloads will happen; the attachment list below still covers every file.
                 val downloadedFiles = files
-                    .filter { Cache.Vault.cachedFiles[it.cloudFile?.id] != null }
+                    .filter { it.localFile != null || Cache.Vault.cachedFiles[it.cloudFile?.id] != null }
 
                 if (downloadedFiles.size != files.size) {
                     Toast.makeText(this@VaultEntryActivity, "Downloading files", Toast.LENGTH_SHORT).show()
                 }
 
-                // Files not in the cache are downloaded before being attached
+                // A picked file is attached from its local copy; files not in the cache are
+                // downloaded before being attached
                 val attachmentURIs = files
-                    .map { Cache.Vault.cachedFiles[it.cloudFile?.id] ?: vaultManager.downloadFile(it) }
+                    .map { it.localFile ?: Cache.Vault.cachedFiles[it.cloudFile?.id] ?: vaultManager.downloadFile(it) }
                     .map { FileProvider.getUriForFile(this@VaultEntryActivity, "lu.velvino.police.fileprovider", it) }
                 // With no vault the name is filtered out, leaving two parts joined by " - ".
                 val subject = listOf(getString(R.string.vault), "Police App", vault?.name)
@@ -239,10 +240,11 @@ class VaultEntryActivity : AppCompatActivity() {
                 val urisToCopy = data?.clipData
                     ?.let { clipData -> (0 until clipData.itemCount).asSequence().map { clipData.getItemAt(it).uri } }
                     ?.toList()
-                // Either source can be null depending on the picker, so both are checked and
-                // copied independently; an empty result copies nothing and just hides the overlay.
+                // Either source can be null depending on the picker, so both are checked; the intent
+                // data is copied only when the clip data does not already hold it. An empty result
+                // copies nothing and just hides the overlay.
                 urisToCopy?.forEach { tryCopyFileToLocalStorage(it) }
-                data?.data?.let { tryCopyFileToLocalStorage(it) }
+                data?.data?.takeIf { urisToCopy?.contains(it) != true }?.let { tryCopyFileToLocalStorage(it) }
                 binding.loadingOverlay.visibility = View.GONE
             }
         }
@@ -268,7 +270,7 @@ class VaultEntryActivity : AppCompatActivity() {
             // picks of the same file from overwriting each other.
             val tempFile = File(cacheDir, "${UUID.randomUUID()}.$mimeType")
             tempFile.createNewFile()
-            FileOutputStream(tempFile).use { outputStream -> inputStream.copyTo(outputStream) }
+            inputStream.use { FileOutputStream(tempFile).use { outputStream -> inputStream.copyTo(outputStream) } }
             inputStream.close()
             // postValue is used because this runs on the IO dispatcher. The shown list (without the
             // documents removed since) is read again for each file, and the copies run one after

@@ -8,8 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.afollestad.materialdialogs.MaterialDialog
 import kotlinx.coroutines.Dispatchers
@@ -32,6 +34,7 @@ class VaultFragment : Fragment() {
      * Kept as one stored lambda so the same instance is added in onResume and removed in onPause.
      */
     private val vaultUpdateHandler: () -> Unit = { loadVaults(true) }
+    private val observedWorkInfos = arrayListOf<LiveData<WorkInfo>>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentVaultBinding.inflate(LayoutInflater.from(requireContext()))
@@ -53,7 +56,7 @@ class VaultFragment : Fragment() {
         }
         binding.recycler.adapter = vaultAdapter
         binding.swipeRefresh.setOnRefreshListener {
-            loadVaults(false)
+            loadVaults(true)
         }
 
         binding.buttonNew.setOnClickListener {
@@ -139,12 +142,15 @@ class VaultFragment : Fragment() {
         // tracked.
         val context = context ?: return
         val workManager = WorkManager.getInstance(context)
+        // The previous load's observers are dropped, so each work is observed once.
+        observedWorkInfos.forEach { it.removeObservers(viewLifecycleOwner) }
+        observedWorkInfos.clear()
         vaults.forEach { vault ->
             if (vault.workerId != null) {
-                // Observed with the activity as owner, so these observers outlive this fragment's
-                // view and are added again on every load.
+                // Observed with the view as owner, so these observers end with this fragment's view.
                 workManager.getWorkInfoByIdLiveData(vault.workerId)
-                    .observe(requireActivity(), Observer { workInfo ->
+                    .also { observedWorkInfos += it }
+                    .observe(viewLifecycleOwner, Observer { workInfo ->
                         vaultAdapter.workInfos[vault.id] = workInfo
                         vaultAdapter.notifyDataSetChanged()
                     })

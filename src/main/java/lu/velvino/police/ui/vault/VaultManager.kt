@@ -154,6 +154,8 @@ open class VaultManager {
         val service = requireDriveService()
         // Every file in the drive listing is deleted, not only vault files.
         Cache.Vault.vaults = listOf()
+        index = null
+        allFiles = null
         service.listFiles().forEach {
             service.deleteFolderFile(it.id)
         }

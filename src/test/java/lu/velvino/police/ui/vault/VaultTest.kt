@@ -20,6 +20,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
@@ -64,6 +65,8 @@ class VaultTest {
         System.setProperty("drive.api.url", drive.url())
         // VaultManager_ is a process-wide singleton: drop the one an earlier test made with its context and Drive
         VaultManager_::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // FileProvider keeps its roots on the first test's files
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         Cache.Vault.vaults = listOf()
         Cache.Vault.vaultsLocal = listOf()
         Cache.Vault.cachedFiles = mapOf()
@@ -205,6 +208,46 @@ class VaultTest {
         assertEquals(listOf<Vault>(), index())
         assertFalse(drive.names().any { it.endsWith(".png") })
         VaultUpdateBus -= onUpdate
+    }
+
+    @Test
+    fun aSinglePickIsAddedOnceAndSentBeforeSaving() {
+        signIn()
+        val picked = FileProvider.getUriForFile(app, "lu.velvino.police.fileprovider", File(app.cacheDir, "scan.png").apply { writeText("scan") })
+        val activity = Robolectric.buildActivity(VaultEntryActivity::class.java).setup().get()
+        val documents = activity.findViewById<RecyclerView>(R.id.recycler)
+        rows(documents)[0].findViewById<View>(R.id.buttonAdd).performClick()
+        val picker = shadowOf(activity).nextStartedActivity
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().apply { data = picked; clipData = ClipData.newRawUri("", picked) })
+        waitUntil { documents.adapter!!.itemCount > 1 && activity.findViewById<View>(R.id.loadingOverlay).visibility == View.GONE }
+        assertEquals(2, documents.adapter!!.itemCount) // the document and the add cell
+
+        activity.findViewById<View>(R.id.button_send).performClick()
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val mail = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val attachment = mail.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.single()
+        assertEquals("scan", String(app.contentResolver.openInputStream(attachment)!!.use { it.readBytes() }))
+    }
+
+    @Test
+    fun pullToRefreshReloadsTheDriveIndex() {
+        signIn()
+        val passport = Vault("Passport", "Passport", "", id = "a")
+        runBlocking { vaultManager().updateIndex(listOf(passport, Vault("Bike", "Bicycle", "", id = "b"))) }
+        Cache.Vault.vaultsLocal = listOf(Vault("Phone", "Phone", "", workerId = UUID.randomUUID(), id = "c"))
+        val activity = Robolectric.buildActivity(VaultActivity::class.java).setup().get()
+        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+        waitUntil { !swipe.isRefreshing }
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
+        fun observers() = listOf(activity, fragment.viewLifecycleOwner).sumOf { (it.lifecycle as LifecycleRegistry).observerCount }
+        val observed = observers()
+
+        vaultManager().index = listOf(passport) // another device added the bike since
+        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
+        (refresh as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitUntil { !swipe.isRefreshing }
+        assertEquals(listOf("Passport", "Bike", "Phone"), titles(activity.findViewById(R.id.recycler)))
+        assertEquals(observed, observers())
     }
 
     @Test
