@@ -1,7 +1,9 @@
 package lu.velvino.police.control
 
+import java.util.concurrent.CopyOnWriteArrayList
+
 object VaultUpdateBus {
-    private val handlers = java.util.concurrent.CopyOnWriteArrayList<() -> Unit>()
+    private val handlers = CopyOnWriteArrayList<() -> Unit>()
 
     operator fun plusAssign(handler: () -> Unit) {
         handlers.add(handler)
