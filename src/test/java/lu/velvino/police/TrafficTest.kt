@@ -1,18 +1,26 @@
 package lu.velvino.police
 
+import android.Manifest
+import android.app.Application
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.gms.maps.model.Marker
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.gson.Gson
+import lu.velvino.police.api.RadarList
 import lu.velvino.police.api.TrafficEvent
 import lu.velvino.police.api.TrafficEvent.EventType
+import lu.velvino.police.helper.TrafficSliderAdapter
 import lu.velvino.police.helper.TrafficVisibility
 import lu.velvino.police.single_views.SingleTrafficSlide
 import lu.velvino.police.ui.traffic.google.GoogleTrafficActivity
@@ -83,14 +91,63 @@ class TrafficTest {
         }
         pager.currentItem = 2
         idle(400)
-        val last = activity.supportFragmentManager.findFragmentByTag("f2") as SingleTrafficSlide
+        val last = activity.supportFragmentManager.findFragmentByTag("f${pager.adapter!!.getItemId(2)}") as SingleTrafficSlide
         assertEquals(listOf("Ettelbruck"), entries(last.requireView(), R.id.single_traffic_slide_container_morning))
         assertEquals(listOf("Remich"), entries(last.requireView(), R.id.single_traffic_slide_container_noon))
         assertEquals(emptyList<String>(), entries(last.requireView(), R.id.single_traffic_slide_container_evening))
 
+        // New radar data reaches the pages that already exist.
+        val adapter = pager.adapter as TrafficSliderAdapter
+        adapter.replaceAll(RadarList().apply { addAll(adapter.items.map { if (it.town == "Ettelbruck") it.copy(town = "Wiltz") else it }) })
+        idle(400)
+        val shown = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(2)!!.itemView
+        assertEquals(listOf("Wiltz"), entries(shown, R.id.single_traffic_slide_container_morning))
+
         activity.findViewById<View>(R.id.header).performClick()
         idle(400)
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.state)
+    }
+
+    @Test
+    fun radarLinkOpensTheSheetOnASlowStart() {
+        // The link's 300 ms pass before the first layout, so the sheet's state changes at once.
+        val controller = Robolectric.buildActivity(
+            GoogleTrafficActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("policelu://trafficinfo/radar"))
+        ).create()
+        idle(400)
+        val activity = controller.start().postCreate(null).resume().visible().get()
+        val sheet = BottomSheetBehavior.from(activity.findViewById<View>(R.id.announcedTrafficControlsContainer))
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.state)
+        activity.findViewById<View>(R.id.header).performClick()
+        idle(400)
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.state)
+        activity.findViewById<View>(R.id.header).performClick()
+        idle(400)
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.state)
+    }
+
+    @Test
+    fun cameraFollowsFixesAfterAPause() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val controller = Robolectric.buildActivity(GoogleTrafficActivity::class.java).setup()
+        val map = controller.get().googleMap()
+        controller.pause().resume()
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 49.6; longitude = 6.13 })
+        waitUntil { map.cameraPosition.target.latitude == 49.6 }
+    }
+
+    @Test
+    fun eventsSetTwiceWhilePausedGetOneMarkerEach() {
+        val controller = Robolectric.buildActivity(GoogleTrafficActivity::class.java).setup()
+        markersOf(controller.get())
+        val events = controller.get().trafficEvents.value
+        controller.pause()
+        controller.get().trafficEvents.value = events
+        controller.get().trafficEvents.value = events
+        controller.resume()
+        assertEquals(8, markersOf(controller.get()).size)
     }
 
     @Test

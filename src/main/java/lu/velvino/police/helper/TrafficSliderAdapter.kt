@@ -13,7 +13,8 @@ class TrafficSliderAdapter(fragmentActivity: FragmentActivity) : FragmentStateAd
 
     /**
      * Clears then refills the same list, so the adapter keeps one RadarList instance;
-     * notifyDataSetChanged rebinds every page.
+     * notifyDataSetChanged rebinds every page, and a page whose radars changed gets a new fragment
+     * (see getItemId).
      */
     fun replaceAll(radars: RadarList) {
         items.clear()
@@ -35,4 +36,11 @@ class TrafficSliderAdapter(fragmentActivity: FragmentActivity) : FragmentStateAd
      * Must count the same list createFragment indexes, or a position can run past the end.
      */
     override fun getItemCount(): Int = items.get().size
+
+    /**
+     * A page's id follows its content: the day's radars, which carry their date.
+     */
+    override fun getItemId(position: Int): Long = items.get()[position].radars.hashCode().toLong()
+
+    override fun containsItem(itemId: Long): Boolean = items.get().any { it.radars.hashCode().toLong() == itemId }
 }

@@ -100,10 +100,10 @@ class CitizenCopViewModel(app: Application) : AndroidViewModel(app) {
 
             val cacheDir = File((getApplication() as PoliceApplication).cacheDir, "media")
             cacheDir.mkdirs()
+            val newFile = File(cacheDir, UUID.randomUUID().toString())
             try {
-                val newFile = File(cacheDir, UUID.randomUUID().toString())
-                // The cached copy is also marked for removal when the JVM exits, in case
-                // clearFiles is never reached.
+                // Removal on exit does not happen on Android, so a failed or unrecognised pick
+                // deletes the cached copy in the catch below.
                 newFile.deleteOnExit()
 
                 val mimeType = getMimeType(uri)
@@ -130,13 +130,13 @@ class CitizenCopViewModel(app: Application) : AndroidViewModel(app) {
                         showing.value = Showing.Video(uri)
                     }
                     else -> {
-                        // An unrecognised type goes to the catch below: the copied file is kept on
-                        // disk but is not attached to imageFile or videoFile, and the user sees an
-                        // error toast.
+                        // An unrecognised type goes to the catch below: the copied file is deleted,
+                        // not attached to imageFile or videoFile, and the user sees an error toast.
                         throw IllegalArgumentException("Unknown file type: $mimeType")
                     }
                 }
             } catch (e: Exception) {
+                newFile.delete()
                 Toast.makeText(getApplication(), "Error: ${e.message}", Toast.LENGTH_SHORT).show()
                 e.printStackTrace()
             }
@@ -192,7 +192,7 @@ class CitizenCopViewModel(app: Application) : AndroidViewModel(app) {
                     filename = "video.mp4",
                     body = RequestBodyWithProgress(
                         file,
-                        getMimeType(targetVideo!!) ?: "image/mp4",
+                        getMimeType(targetVideo!!) ?: "video/mp4",
                         { progress ->
                             sendingProgress.value = progress
                         })

@@ -123,7 +123,7 @@ abstract class ECallActivity : AppCompatActivity() {
         }
 
         if (requestCode == PERMISSION_LOCATION) {
-            // Location updates start only from this callback, after the user grants access.
+            // Location updates start here once the user grants access, and again on each resume.
             startLocationUpdates()
         }
 
@@ -177,6 +177,8 @@ abstract class ECallActivity : AppCompatActivity() {
         super.onResume()
         // Network registration can change while paused, so the MCC check runs again.
         checkIfRoaming()
+        // Location updates stopped in onPause start again once location access is granted.
+        if (ActivityCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) startLocationUpdates()
     }
 
     private fun prepareEcall() {

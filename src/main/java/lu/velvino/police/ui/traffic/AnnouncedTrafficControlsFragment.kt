@@ -14,7 +14,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lu.velvino.police.PoliceApplication
 import lu.velvino.police.api.PoliceService
-import lu.velvino.police.api.Radar
 import lu.velvino.police.api.RadarList
 import lu.velvino.police.databinding.ViewAnnouncedTrafficControlsBinding
 import lu.velvino.police.helper.TrafficSliderAdapter
@@ -70,7 +69,7 @@ class AnnouncedTrafficControlsFragment : Fragment() {
                 // The network call runs on the IO dispatcher so the main thread is not blocked
                 // while radars load.
                 val radars : RadarList = withContext(Dispatchers.IO) {
-                    api?.getRadars() ?: emptyList<Radar>()
+                    api?.getRadars() ?: RadarList()
                 } as RadarList
                 trafficSliderAdapter.replaceAll(radars)
                 // The dot count follows the loaded list size, so each page has exactly one dot.

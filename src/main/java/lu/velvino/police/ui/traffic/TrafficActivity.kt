@@ -170,8 +170,7 @@ abstract class TrafficActivity : AppCompatActivity() {
     private fun toggleModal() {
         if (behavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
-        }
-        if (behavior.state == BottomSheetBehavior.STATE_EXPANDED) {
+        } else if (behavior.state == BottomSheetBehavior.STATE_EXPANDED) {
             behavior.state = BottomSheetBehavior.STATE_COLLAPSED
         }
     }

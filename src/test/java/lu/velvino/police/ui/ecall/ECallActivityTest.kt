@@ -80,7 +80,8 @@ class ECallActivityTest {
     @Test
     @Config(shadows = [StreetGeocoder::class])
     fun grantedEcallReachesTheServerThenCalls113() {
-        val activity = open().get()
+        val controller = open()
+        val activity = controller.get()
         val address = activity.binding.address
         assertEquals("Muller", activity.binding.name.text.toString())
         assertEquals(ECallActivity.PERMISSION_LOCATION, shadowOf(activity).lastRequestedPermission.requestCode)
@@ -89,6 +90,7 @@ class ECallActivityTest {
             Location(LocationManager.GPS_PROVIDER).apply { this.latitude = latitude; longitude = 6.13; time = 1 })
         fix(-1.0)
         waitUntil { address.text.toString() == "-1.0, 6.13" }
+        controller.pause().resume()
         fix(49.6)
         waitUntil { address.text.toString() == "2 Rue X\n1234 Luxembourg\nLU" }
         var map: GoogleMap? = null

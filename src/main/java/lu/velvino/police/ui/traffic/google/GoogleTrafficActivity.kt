@@ -22,6 +22,8 @@ import com.google.android.gms.maps.model.MarkerOptions
 import java.util.HashMap
 import java.util.UUID
 
+import kotlinx.coroutines.Job
+
 import lu.velvino.police.api.TrafficEvent
 import lu.velvino.police.helper.TrafficVisibility
 import lu.velvino.police.ui.traffic.TrafficActivity
@@ -32,6 +34,7 @@ class GoogleTrafficActivity : TrafficActivity() {
     private var googleMap: GoogleMap? = null
     private var locationProvider: FusedLocationProviderClient? = null
     private var location: Location? = null
+    private var markersJob: Job? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -63,8 +66,9 @@ class GoogleTrafficActivity : TrafficActivity() {
         }
         markers.clear()
         // The icon lookup suspends and may download, so markers are added inside a coroutine that
-        // waits until the activity is resumed.
-        lifecycleScope.launchWhenResumed {
+        // waits until the activity is resumed; a newer call cancels the one still pending.
+        markersJob?.cancel()
+        markersJob = lifecycleScope.launchWhenResumed {
             trafficEvents?.forEach { event ->
                 val markerOptions = MarkerOptions()
                     .snippet(event.text)
@@ -184,8 +188,12 @@ class GoogleTrafficActivity : TrafficActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Updates are removed but the provider is kept, so a later toggle does not request updates
-        // again after a pause.
+        // Updates are removed but the provider is kept; onResume requests them again on it.
         locationProvider?.removeLocationUpdates(locationCallback)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        locationProvider?.requestLocationUpdates(locationRequest, locationCallback, null)
     }
 }
