@@ -178,7 +178,9 @@ abstract class ECallActivity : AppCompatActivity() {
         // Network registration can change while paused, so the MCC check runs again.
         checkIfRoaming()
         // Location updates stopped in onPause start again once location access is granted.
-        if (ActivityCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) startLocationUpdates()
+        if (ActivityCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            startLocationUpdates()
+        }
     }
 
     private fun prepareEcall() {
