@@ -4,6 +4,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import lu.velvino.police.api.RadarForDay
 import lu.velvino.police.api.RadarList
 import lu.velvino.police.single_views.SingleTrafficSlide
 
@@ -40,7 +41,9 @@ class TrafficSliderAdapter(fragmentActivity: FragmentActivity) : FragmentStateAd
     /**
      * A page's id follows its content: the day's radars, which carry their date.
      */
-    override fun getItemId(position: Int): Long = items.get()[position].radars.hashCode().toLong()
+    override fun getItemId(position: Int): Long = items.get()[position].id()
 
-    override fun containsItem(itemId: Long): Boolean = items.get().any { it.radars.hashCode().toLong() == itemId }
+    override fun containsItem(itemId: Long): Boolean = items.get().any { it.id() == itemId }
+
+    private fun RadarForDay.id(): Long = radars.hashCode().toLong()
 }

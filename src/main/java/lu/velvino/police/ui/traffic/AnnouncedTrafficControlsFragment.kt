@@ -70,7 +70,7 @@ class AnnouncedTrafficControlsFragment : Fragment() {
                 // while radars load.
                 val radars : RadarList = withContext(Dispatchers.IO) {
                     api?.getRadars() ?: RadarList()
-                } as RadarList
+                }
                 trafficSliderAdapter.replaceAll(radars)
                 // The dot count follows the loaded list size, so each page has exactly one dot.
                 binding.viewPagerIndicator.setNumItems(radars.get().size)

@@ -271,7 +271,6 @@ class VaultEntryActivity : AppCompatActivity() {
             val tempFile = File(cacheDir, "${UUID.randomUUID()}.$mimeType")
             tempFile.createNewFile()
             inputStream.use { FileOutputStream(tempFile).use { outputStream -> inputStream.copyTo(outputStream) } }
-            inputStream.close()
             // postValue is used because this runs on the IO dispatcher. The shown list (without the
             // documents removed since) is read again for each file, and the copies run one after
             // another, so each copy is appended to the list that already holds the previous one.
