@@ -30,7 +30,7 @@ open class ProfileActivity : RxActivity() {
 
 		// The stored user replaces the empty default, and displayUser sets the user field that
 		// savePressed later changes.
-		Cache.User.book().read("user", User())?.let { displayUser(it) }
+		Cache.User.book().read(Cache.User.USER, User())?.let { displayUser(it) }
 	}
 
 	fun back()

@@ -36,7 +36,7 @@ data class Item(
 			{
 				val intent = Intent(context, ItemListActivity::class.java)
 				// Only the id is passed, so the list screen looks up the item by "item_id".
-				intent.putExtra("item_id", id)
+				intent.putExtra(ItemListActivity.EXTRA_ITEM_ID, id)
 				context.startActivity(intent)
 
 				analytics(context, id.toString(), title, "list")

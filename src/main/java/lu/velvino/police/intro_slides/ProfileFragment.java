@@ -1,5 +1,6 @@
 package lu.velvino.police.intro_slides;
 
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -59,13 +60,12 @@ public class ProfileFragment extends Fragment {
         // The two strings are joined with a single space, so the second span covers the space plus
         // text2. Example: text of 5 chars and text2 of 4 chars gives spans 0..5 and 5..10.
         Spannable spannableStringBuilder = new SpannableStringBuilder(text).append(" ").append(text2);
-        // -16777216 is opaque black (0xFF000000); flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(-16777216), 0, text.length(), 33);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), text.length(), text.length() + 1 + text2.length(), 33);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), text.length(), text.length() + 1 + text2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textViewTerms.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
         String privacyPolicyText = getString(R.string.activity_privacy_policy);
         Spannable privacyPolicySpannable = new SpannableStringBuilder(privacyPolicyText);
-        privacyPolicySpannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 0, privacyPolicyText.length(), 33);
+        privacyPolicySpannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 0, privacyPolicyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textViewPrivacyPolicy.setText(privacyPolicySpannable, TextView.BufferType.SPANNABLE);
     }
 
