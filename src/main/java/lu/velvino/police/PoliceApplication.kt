@@ -50,7 +50,7 @@ open class PoliceApplication : MultiDexApplication()  {
 
         OneSignal.Debug.logLevel = LogLevel.ERROR
         // OneSignal needs the app id here before its notification API is used below.
-        OneSignal.initWithContext(this, oneSignalAppId)
+        OneSignal.initWithContext(this, ONESIGNAL_APP_ID)
 
         // The permission request is launched on the IO dispatcher so it does not block application
         // start-up.
@@ -100,6 +100,4 @@ open class PoliceApplication : MultiDexApplication()  {
     companion object {
         private const val ONESIGNAL_APP_ID = "YOUR_ONESIGNAL_APP_ID"
     }
-
-    private val oneSignalAppId : String = ONESIGNAL_APP_ID
 }

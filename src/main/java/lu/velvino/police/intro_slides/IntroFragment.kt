@@ -32,8 +32,6 @@ open class IntroFragment : Fragment() {
      * Initialize all fields with the extras
      */
     fun init() {
-        val args = this.arguments
-
         val showClose = this.requireArguments().getBoolean(EXTRA_SHOW_CLOSE, false)
         buttonClose!!.visibility = if(showClose) View.VISIBLE else View.GONE
         // Does nothing if onIntroFinished has not been set.
