@@ -74,9 +74,9 @@ public class ProfileFragment extends Fragment {
             save();
             // Read once into a local so a concurrent reset to null between the check and the call
             // cannot cause a crash; the callback is optional.
-            Function0<Unit> function0 = this.onRegisterFinished;
-            if (function0 != null) {
-                function0.invoke();
+            Function0<Unit> callback = this.onRegisterFinished;
+            if (callback != null) {
+                callback.invoke();
             }
         }
     }

@@ -13,7 +13,7 @@ import okio.BufferedSink
 class RequestBodyWithProgress(
     private val file: File,
     private val contentType: String,
-    private val progressCallback: ((float: Float) -> Unit)?
+    private val progressCallback: ((progress: Float) -> Unit)?
 ) : RequestBody() {
 
     override fun contentType(): MediaType? {
@@ -41,10 +41,10 @@ class RequestBodyWithProgress(
                     uploaded += read
                     // Fraction of 0..1, not a percentage; e.g. 4096 of 8192 bytes gives 0.5. A
                     // zero-length file never enters the loop.
-                    val percent = (uploaded.toDouble() / fileLength).toFloat()
+                    val fraction = (uploaded.toDouble() / fileLength).toFloat()
                     // Posted to the main looper so callers may touch views; writeTo itself runs on
                     // the calling thread.
-                    handler.post { it(percent) }
+                    handler.post { it(fraction) }
                 }
                 sink.write(buffer, 0, read)
                 read = fileInputStream.read(buffer)
