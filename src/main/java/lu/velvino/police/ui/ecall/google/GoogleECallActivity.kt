@@ -57,7 +57,7 @@ class GoogleECallActivity : ECallActivity() {
 
     override fun updateMapPosition(location: Location?) {
         location ?: return
-        val camera = CameraUpdateFactory.newLatLngZoom(LatLng(location.latitude, location.longitude), 15f)
+        val camera = CameraUpdateFactory.newLatLngZoom(LatLng(location.latitude, location.longitude), ZOOM_LEVEL)
         googleMap?.moveCamera(camera)
         try {
             // Setting this throws SecurityException without location permission; the map then just
@@ -105,7 +105,7 @@ class GoogleECallActivity : ECallActivity() {
         // Without a client (updates never started) or without fine location permission, it only
         // asks for permission and does not move the map.
         if (locationProvider == null || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 301)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), PERMISSION_LOCATION)
             return
         }
         try {
@@ -114,7 +114,7 @@ class GoogleECallActivity : ECallActivity() {
                 val myLocation = it.result ?: return@addOnCompleteListener
                 val gotoMyLocation = LatLng(myLocation.latitude, myLocation.longitude)
                 googleMap?.apply {
-                    animateCamera(CameraUpdateFactory.newLatLngZoom(gotoMyLocation, 15f))
+                    animateCamera(CameraUpdateFactory.newLatLngZoom(gotoMyLocation, ZOOM_LEVEL))
                 }
             }
         } catch (ignored: SecurityException) {

@@ -182,7 +182,7 @@ class GoogleTrafficActivity : TrafficActivity() {
             LatLng(
                 location.latitude,
                 location.longitude
-            ), 12f
+            ), ZOOM
         ))
     }
 
