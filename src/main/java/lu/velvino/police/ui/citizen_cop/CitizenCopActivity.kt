@@ -184,7 +184,7 @@ class CitizenCopActivity : AppCompatActivity() {
             val binding = ProgressBarBinding.inflate(layoutInflater)
             progressDialogBar = binding.progressBar
             progressDialog = MaterialDialog.Builder(this)
-                .title(lu.velvino.police.R.string.loading)
+                .title(R.string.loading)
                 .customView(binding.root, false)
                 .cancelable(false)
                 .show()
@@ -235,7 +235,7 @@ class CitizenCopActivity : AppCompatActivity() {
         }
         doAfterPermissions = doAfter
         MaterialDialog.Builder(this)
-            .content(lu.velvino.police.R.string.needs_permission_camera_storage)
+            .content(R.string.needs_permission_camera_storage)
             .positiveText(android.R.string.ok)
             .onPositive { _,_ ->
                 permissionsIntent.launch(Manifest.permission.CAMERA)

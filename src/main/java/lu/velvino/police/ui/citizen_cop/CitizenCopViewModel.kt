@@ -147,7 +147,7 @@ class CitizenCopViewModel(app: Application) : AndroidViewModel(app) {
 
     internal fun getMimeType(uri: Uri): String? {
         return if (ContentResolver.SCHEME_CONTENT == uri.scheme) {
-            return (getApplication() as PoliceApplication).contentResolver.getType(uri)
+            (getApplication() as PoliceApplication).contentResolver.getType(uri)
         } else {
             val fileExtension: String = MimeTypeMap.getFileExtensionFromUrl(uri.toString())
             MimeTypeMap.getSingleton()

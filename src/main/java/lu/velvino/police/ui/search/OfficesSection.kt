@@ -30,8 +30,7 @@ class OfficesSection : Section(
 
     override fun getItemView(parent: ViewGroup): View {
         // Built through OfficeView_, and getItemViewHolder casts the result back to OfficeView.
-        val view: OfficeView = OfficeView_.build(parent.context)
-        return view
+        return OfficeView_.build(parent.context)
     }
 
     override fun getItemViewHolder(view: View): RecyclerView.ViewHolder {
