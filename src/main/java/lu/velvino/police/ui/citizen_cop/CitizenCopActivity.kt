@@ -111,19 +111,19 @@ class CitizenCopActivity : AppCompatActivity() {
         }
 
 
-        vm.isLoading().observe(this) { x ->
-            binding.overlay.isVisible = x
+        vm.isLoading().observe(this) { loading ->
+            binding.overlay.isVisible = loading
         }
 
-        vm.showing.observe(this) { x ->
-            when (x) {
+        vm.showing.observe(this) { showing ->
+            when (showing) {
                 is Showing.Picture -> {
-                    ImageLoader.getInstance().displayImage(x.uri.toString(), binding.imageView)
+                    ImageLoader.getInstance().displayImage(showing.uri.toString(), binding.imageView)
                     binding.imageView.visibility = View.VISIBLE
                     binding.videoView.visibility = View.GONE
                 }
                 is Showing.Video -> {
-                    binding.videoView.setVideoURI(x.uri)
+                    binding.videoView.setVideoURI(showing.uri)
                     binding.videoView.visibility = View.VISIBLE
                     binding.videoView.start()
                     binding.imageView.visibility = View.GONE
@@ -138,23 +138,23 @@ class CitizenCopActivity : AppCompatActivity() {
             }
         }
 
-        vm.sendingProgress.observe(this) { x ->
-            observeProgress(x)
+        vm.sendingProgress.observe(this) { progress ->
+            observeProgress(progress)
         }
-        vm.sendingFinished.observe(this) { x ->
-            if (x != null) {
+        vm.sendingFinished.observe(this) { finished ->
+            if (finished != null) {
                 showDone()
             }
         }
-        vm.sendingError.observe(this) { x ->
-            if (x != null) {
-                showError(x)
+        vm.sendingError.observe(this) { error ->
+            if (error != null) {
+                showError(error)
             }
         }
     }
 
-    private fun showError(it: String) {
-        displayMessage(it)
+    private fun showError(message: String) {
+        displayMessage(message)
         // The error is cleared once shown so that re-observing the LiveData does not show the same
         // message twice.
         vm.sendingError.value = null

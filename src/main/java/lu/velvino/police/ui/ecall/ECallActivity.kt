@@ -79,20 +79,20 @@ abstract class ECallActivity : AppCompatActivity() {
 
     private fun checkIfRoaming() {
         //checks if phone is camping in Luxemburg
-        var roaming = false
+        var inLuxembourg = false
         try {
             val operator = mTelephonyManager.networkOperator
             // networkOperator is MCC followed by MNC, so the first three digits are the MCC. With
             // no network it can be empty, substring throws, and the catch leaves both buttons
             // disabled.
             val mcc = operator.substring(0, 3).toInt()
-            roaming = mcc == 270
+            inLuxembourg = mcc == 270
         } catch (e : Exception) {}
 
         // The warning shows and both actions stay disabled unless the MCC is 270.
-        binding.textRoaming.visibility = if (roaming) View.GONE else View.VISIBLE
-        binding.buttonEcall.isEnabled = roaming
-        binding.buttonChat.isEnabled = roaming
+        binding.textRoaming.visibility = if (inLuxembourg) View.GONE else View.VISIBLE
+        binding.buttonEcall.isEnabled = inLuxembourg
+        binding.buttonChat.isEnabled = inLuxembourg
     }
 
     private fun updateUser() {

@@ -55,12 +55,12 @@ abstract class OfficeActivity : AppCompatActivity() {
         viewModel.offices.observe(this) { officeList -> displayOffices(officeList) }
         viewModel.loadOffices()
 
-        location.observe(this) { officeLocation ->
-            adapter.updateLocation(officeLocation)
+        location.observe(this) { currentLocation ->
+            adapter.updateLocation(currentLocation)
             // The camera follows new fixes only while the location button is on; the adapter gets
             // every fix either way.
-            if (isLocationButtonToggled.value == true && officeLocation != null) {
-                moveCamera(officeLocation)
+            if (isLocationButtonToggled.value == true && currentLocation != null) {
+                moveCamera(currentLocation)
             }
         }
 

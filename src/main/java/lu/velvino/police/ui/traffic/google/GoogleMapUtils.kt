@@ -54,9 +54,9 @@ suspend fun getMarkerImage(trafficEvent: TrafficEvent): BitmapDescriptor? {
  * Fits the camera to Luxembourg's extreme points with 50 pixels of padding.
  */
 fun luxembourgCameraUpdate(): CameraUpdate {
-    val latLng = LatLngBounds.builder()
+    val bounds = LatLngBounds.builder()
     for (point in GPSUtil.LUXEMBOURG_EXTREME_POINTS) {
-        latLng.include(LatLng(point.latitude, point.longitude))
+        bounds.include(LatLng(point.latitude, point.longitude))
     }
-    return CameraUpdateFactory.newLatLngBounds(latLng.build(), 50)
+    return CameraUpdateFactory.newLatLngBounds(bounds.build(), 50)
 }
