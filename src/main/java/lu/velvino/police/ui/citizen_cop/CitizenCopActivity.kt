@@ -111,19 +111,19 @@ class CitizenCopActivity : AppCompatActivity() {
         }
 
 
-        vm.isLoading().observe(this) { x ->
-            binding.overlay.isVisible = x
+        vm.isLoading().observe(this) { loading ->
+            binding.overlay.isVisible = loading
         }
 
-        vm.showing.observe(this) { x ->
-            when (x) {
+        vm.showing.observe(this) { showing ->
+            when (showing) {
                 is Showing.Picture -> {
-                    ImageLoader.getInstance().displayImage(x.uri.toString(), binding.imageView)
+                    ImageLoader.getInstance().displayImage(showing.uri.toString(), binding.imageView)
                     binding.imageView.visibility = View.VISIBLE
                     binding.videoView.visibility = View.GONE
                 }
                 is Showing.Video -> {
-                    binding.videoView.setVideoURI(x.uri)
+                    binding.videoView.setVideoURI(showing.uri)
                     binding.videoView.visibility = View.VISIBLE
                     binding.videoView.start()
                     binding.imageView.visibility = View.GONE
@@ -138,23 +138,23 @@ class CitizenCopActivity : AppCompatActivity() {
             }
         }
 
-        vm.sendingProgress.observe(this) { x ->
-            observeProgress(x)
+        vm.sendingProgress.observe(this) { progress ->
+            observeProgress(progress)
         }
-        vm.sendingFinished.observe(this) { x ->
-            if (x != null) {
+        vm.sendingFinished.observe(this) { finished ->
+            if (finished != null) {
                 showDone()
             }
         }
-        vm.sendingError.observe(this) { x ->
-            if (x != null) {
-                showError(x)
+        vm.sendingError.observe(this) { error ->
+            if (error != null) {
+                showError(error)
             }
         }
     }
 
-    private fun showError(it: String) {
-        displayMessage(it)
+    private fun showError(message: String) {
+        displayMessage(message)
         // The error is cleared once shown so that re-observing the LiveData does not show the same
         // message twice.
         vm.sendingError.value = null
@@ -184,7 +184,7 @@ class CitizenCopActivity : AppCompatActivity() {
             val binding = ProgressBarBinding.inflate(layoutInflater)
             progressDialogBar = binding.progressBar
             progressDialog = MaterialDialog.Builder(this)
-                .title(lu.velvino.police.R.string.loading)
+                .title(R.string.loading)
                 .customView(binding.root, false)
                 .cancelable(false)
                 .show()
@@ -235,7 +235,7 @@ class CitizenCopActivity : AppCompatActivity() {
         }
         doAfterPermissions = doAfter
         MaterialDialog.Builder(this)
-            .content(lu.velvino.police.R.string.needs_permission_camera_storage)
+            .content(R.string.needs_permission_camera_storage)
             .positiveText(android.R.string.ok)
             .onPositive { _,_ ->
                 permissionsIntent.launch(Manifest.permission.CAMERA)
