@@ -13,7 +13,6 @@ import lu.velvino.police.api.vault.DriveFileHolder
 import lu.velvino.police.api.vault.DriveService
 import lu.velvino.police.api.vault.Vault
 import lu.velvino.police.control.VaultUpdateBus
-import lu.velvino.police.ui.vault.VaultManager
 import lu.velvino.police.ui.vault.VaultManager_
 
 class UploadVaultWork(
@@ -35,7 +34,7 @@ class UploadVaultWork(
     override suspend fun doWork(): Result {
         return try {
             val vaultManager =
-                VaultManager_.getInstance_(applicationContext) as VaultManager
+                VaultManager_.getInstance_(applicationContext)
             vaultManager.initDrive()
 
             val service = vaultManager.requireDriveService()

@@ -192,7 +192,7 @@ class VaultEntryActivity : AppCompatActivity() {
         val intent = Intent(Intent.ACTION_VIEW)
         val uri = FileProvider.getUriForFile(
             this,
-            applicationContext.packageName.toString() + ".fileprovider",
+            applicationContext.packageName + ".fileprovider",
             file
         )
         intent.data = uri
