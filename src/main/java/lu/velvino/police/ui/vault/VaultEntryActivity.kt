@@ -55,8 +55,7 @@ class VaultEntryActivity : AppCompatActivity() {
             }
 
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                val item = binding.category.adapter.getItem(position) as String
-                category = item
+                category = binding.category.adapter.getItem(position) as String
             }
         }
         binding.buttonSave.setOnClickListener { save() }
