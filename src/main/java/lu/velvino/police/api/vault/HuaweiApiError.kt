@@ -6,8 +6,8 @@ data class HuaweiApiError(val error: HuaweiApiErrorSingle, val code: Int = 0, va
      * Only the first error detail is checked; with no details this returns false.
      */
     fun isAgreementNotSignedError(): Boolean {
-        val error = error.errorDetail.firstOrNull()
-        return (error != null && error.errorCode == "21074033")
+        val detail = error.errorDetail.firstOrNull()
+        return (detail != null && detail.errorCode == "21074033")
     }
 
     fun isRateLimitError(): Boolean {

@@ -262,12 +262,12 @@ class VaultEntryActivity : AppCompatActivity() {
             // Both null assertions throw inside the IO block; tryCopyFileToLocalStorage catches
             // them and shows a toast, so one unreadable pick does not abort the others.
             val type = contentResolver.getType(uri)!!
-            val mimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(type)
+            val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(type)
             val inputStream = contentResolver.openInputStream(uri)!!
             // The extension comes from the MIME type, so a PDF becomes "<uuid>.pdf"; if the type
             // has no known extension the name ends in ".null". The random name keeps repeated
             // picks of the same file from overwriting each other.
-            val tempFile = File(cacheDir, "${UUID.randomUUID()}.$mimeType")
+            val tempFile = File(cacheDir, "${UUID.randomUUID()}.$extension")
             tempFile.createNewFile()
             inputStream.use { FileOutputStream(tempFile).use { outputStream -> inputStream.copyTo(outputStream) } }
             // postValue is used because this runs on the IO dispatcher. The shown list (without the

@@ -79,14 +79,14 @@ open class VaultManager {
         return withContext(Dispatchers.IO) {
             // The temp file holds the downloaded index only for this call; the finally block
             // deletes it whether parsing succeeds, fails or returns early.
-            val cacheDir = File.createTempFile("index", ".json")
+            val tempFile = File.createTempFile("index", ".json")
             try {
                 allFiles = service.listFiles()
 
                 val indexFile = allFiles?.firstOrNull { it.name == INDEX_FILE_NAME }
                     ?: return@withContext listOf()
-                service.downloadFile(cacheDir, indexFile.id)
-                val cached = FileInputStream(cacheDir).use {
+                service.downloadFile(tempFile, indexFile.id)
+                val cached = FileInputStream(tempFile).use {
                     val reader = JsonReader(InputStreamReader(it, Charsets.UTF_8))
                     val type = object : TypeToken<List<Vault>>() {}.type
                     Gson().fromJson<List<Vault>>(reader, type)
@@ -113,7 +113,7 @@ open class VaultManager {
                 listOf()
             }
             finally {
-                cacheDir.delete()
+                tempFile.delete()
             }
         }
     }
@@ -121,13 +121,13 @@ open class VaultManager {
     suspend fun updateIndex(indices: List<Vault> = listOf())
     {
         val service = requireDriveService()
-        val cacheDir = File(context.cacheDir, INDEX_FILE_NAME)
+        val indexFile = File(context.cacheDir, INDEX_FILE_NAME)
         withContext(Dispatchers.IO) {
-            cacheDir.delete()
+            indexFile.delete()
             // The shared cache is updated before the upload, so it shows the new list even if the
             // upload below throws.
             Cache.Vault.vaults = indices
-            cacheDir.writeText(Gson().toJson(indices))
+            indexFile.writeText(Gson().toJson(indices))
         }
 
         // The index is found by name, so an existing index.json is overwritten in place rather
@@ -135,14 +135,14 @@ open class VaultManager {
         val id = service.listFiles().firstOrNull { it.name == INDEX_FILE_NAME }?.id
         try {
             if (id == null)
-                service.uploadFile(cacheDir, mimeType = "application/json")
+                service.uploadFile(indexFile, mimeType = "application/json")
             else
-                service.updateFile(id, cacheDir, "application/json")
+                service.updateFile(id, indexFile, "application/json")
         } catch (e: Exception) {
             Log.e(javaClass.simpleName, "error uploading", e)
             throw e
         } finally {
-            cacheDir.delete()
+            indexFile.delete()
         }
 
         // Reloads from the drive so files are resolved against current drive ids.
