@@ -89,7 +89,7 @@ class CitizenCopActivity : AppCompatActivity() {
 
         // Fields are prefilled from the cached user, so a returning user does not retype contact
         // details.
-        val user = (Cache.User.book().read("user", User()))
+        val user = (Cache.User.book().read(Cache.User.USER, User()))
         if (user != null) {
             binding.name.setText(user.name)
             binding.surname.setText(user.surname)

@@ -226,7 +226,7 @@ abstract class ECallActivity : AppCompatActivity() {
         updateUser()
         val request = EcallRequest()
 
-        val user = Cache.User.book().read("user", User()) as User
+        val user = Cache.User.book().read(Cache.User.USER, User()) as User
         request.name = user.name
         request.surname = user.surname
         request.email = user.email

@@ -9,6 +9,8 @@ import kotlin.math.roundToInt
 import lu.velvino.police.R
 import lu.velvino.police.api.vault.Vault
 import lu.velvino.police.api.vault.VaultWorkerType
+import lu.velvino.police.control.vault.DeleteVaultWorker
+import lu.velvino.police.control.vault.UploadVaultWork
 import lu.velvino.police.databinding.SingleVaultBinding
 import lu.velvino.police.helper.setRecyclerParams
 
@@ -71,11 +73,11 @@ class VaultAdapter: RecyclerView.Adapter<VaultAdapter.VaultVH>() {
                                 // Upload progress is read under "PROGRESS" and delete progress
                                 // under "progress"; the keys differ in case, and a missing key
                                 // gives -1.0, which shows as "-100%".
-                                val progress = info.progress.getDouble("PROGRESS", -1.0)
+                                val progress = info.progress.getDouble(UploadVaultWork.PROGRESS, -1.0)
                                 "${(progress * 100).roundToInt()}%"
                             }
                             VaultWorkerType.DELETE -> {
-                                val progress = info.progress.getDouble("progress", -1.0)
+                                val progress = info.progress.getDouble(DeleteVaultWorker.PROGRESS, -1.0)
                                 "${root.context.getString(R.string.vault_progress_deleting)} ${(progress * 100).roundToInt()}%"
                             }
                             else -> ""

@@ -51,7 +51,7 @@ class VaultFragment : Fragment() {
             // Prefers the cached copy with the same id over the adapter item, falling back to the
             // clicked item when the cache has no match.
             val vault = Cache.Vault.vaults.find { v -> v.id == it.id } ?: it
-            intent.putExtra("EXTRA_VAULT", vault)
+            intent.putExtra(VaultEntryActivity.EXTRA_VAULT, vault)
             startActivity(intent)
         }
         binding.recycler.adapter = vaultAdapter

@@ -193,9 +193,9 @@ open class VaultManager {
         val work = OneTimeWorkRequest.Builder(UploadVaultWork::class.java)
             .setInputData(
                 workDataOf(
-                    "vault_id" to tmpInfo.id,
-                    "files" to realFiles.map { it.toURI().toString() }.toTypedArray(),
-                    "documents_to_delete" to (toDelete ?: listOf()).toTypedArray(),
+                    UploadVaultWork.KEY_VAULT_ID to tmpInfo.id,
+                    UploadVaultWork.KEY_FILES to realFiles.map { it.toURI().toString() }.toTypedArray(),
+                    UploadVaultWork.KEY_DOCUMENTS_TO_DELETE to (toDelete ?: listOf()).toTypedArray(),
                 )
             )
             .setConstraints(constraints)
@@ -229,7 +229,7 @@ open class VaultManager {
         val work = OneTimeWorkRequest.Builder(DeleteVaultWorker::class.java)
             .setInputData(
                 workDataOf(
-                    "vault_id" to vault.id
+                    DeleteVaultWorker.KEY_VAULT_ID to vault.id
                 )
             )
             .setConstraints(constraints)
