@@ -39,7 +39,7 @@ class PoliceApiRule : ExternalResource() {
         // its roots on that test's files. Each test starts as a fresh install (Paper: ShadowPaper).
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
             .apply { isAccessible = true }.set(null, null)
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        clearFileProviderRoots()
         stub.start()
         System.setProperty("police.api.url", stub.url())
     }
@@ -49,6 +49,10 @@ class PoliceApiRule : ExternalResource() {
         System.clearProperty("police.api.url")
     }
 }
+
+/** Empties FileProvider's cached roots, which point at the first test's files. */
+fun clearFileProviderRoots() =
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
 /**
  * Runs the main looper until the condition holds, for work that comes back from other threads.

@@ -34,6 +34,7 @@ import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import lu.velvino.police.Cache
 import lu.velvino.police.R
+import lu.velvino.police.clearFileProviderRoots
 import lu.velvino.police.api.vault.DriveFileHolder
 import lu.velvino.police.api.vault.Vault
 import lu.velvino.police.api.vault.VaultDocument
@@ -65,8 +66,7 @@ class VaultTest {
         System.setProperty("drive.api.url", drive.url())
         // VaultManager_ is a process-wide singleton: drop the one an earlier test made with its context and Drive
         VaultManager_::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        // FileProvider keeps its roots on the first test's files
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        clearFileProviderRoots()
         Cache.Vault.vaults = listOf()
         Cache.Vault.vaultsLocal = listOf()
         Cache.Vault.cachedFiles = mapOf()
